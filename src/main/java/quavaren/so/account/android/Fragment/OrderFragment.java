@@ -104,6 +104,7 @@ public class OrderFragment extends BaseFragment
                 mPullRefreshListView.onRefreshComplete();
 				break;
 			case 4:
+			case 5:
 				// 刷新提示
                 dismissWaitDialog();
                 mPullRefreshListView.onRefreshComplete();

@@ -36,8 +36,10 @@ import quavaren.so.account.android.Fragment.CustomerFragmentPagerAdapter;
 import quavaren.so.account.android.Fragment.HomeFragment;
 import quavaren.so.account.android.Fragment.OrderFragment;
 import quavaren.so.account.android.Fragment.UserFragment;
+import quavaren.so.account.android.config.ConfigInfo;
 import quavaren.so.account.android.config.DBHelper;
 import quavaren.so.account.android.update.DownAppServer;
+import quavaren.so.account.android.update.UpdateManager;
 import quavaren.so.account.android.update.UpdateModel;
 import quavaren.so.com.android.R;
 
@@ -256,6 +258,8 @@ public class MainActivity extends FragmentActivity implements Runnable, DialogIn
 
     @Override
     public void run() {
+        model = UpdateManager.getUpdateApkInfo(this, ConfigInfo.http_update_url);
+        if (model != null) mHandlerex.sendEmptyMessage(1);
     }
 
     public void updateApp() {

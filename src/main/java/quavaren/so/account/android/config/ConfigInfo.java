@@ -27,6 +27,7 @@ public class ConfigInfo {
     public static String http_upImg_url = "http://api.example/public/index.php/shareApi/person/upimg";
     public static String http_chongzhi_url = "http://api.example/public/index.php/shareapi/recharge/wap_pay";
     public static String http_getxiaofeirecord_url = "http://api.example/public/index.php/shareapi/action/ucost";
+    public static String http_update_url = "http://api.example/public/index.php/shareApi/update/getinfo";        //升级信息地址
 
 	public static String http_getyazhengma_url = "sendMsg";                                         //获取验证码
 	public static String http_login_url = "loginin";                                                //登录

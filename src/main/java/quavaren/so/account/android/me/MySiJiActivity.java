@@ -68,6 +68,10 @@ public class MySiJiActivity extends BaseActivity implements
                     // loadMore and onCreate.
                     mPullRefreshListView.onRefreshComplete();
                     break;
+                case 4:
+                case 5:
+                    mPullRefreshListView.onRefreshComplete();
+                    break;
 
             }
         }

@@ -79,6 +79,7 @@ public class NoteListActivity extends BaseActivity implements
                 	mPullRefreshListView.onRefreshComplete();
                 	break;
                   case 4:
+                  case 5:
                 	mPullRefreshListView.onRefreshComplete();
                 	break;
              }

@@ -636,8 +636,8 @@ public class OrderCreate2Activity extends BaseActivity implements Runnable, View
 				  if(istype3){
 					  m_order.labelText += " 易碎";
 				  }
-				  if(istype1){
-					  m_order.labelText += " 易燃";
+				  if(istype4){
+					  m_order.labelText += " 贵重";
 				  }
 				  m_order.info = "";
 				  // "无" overrides every extra-service flag. The flags below are used only when

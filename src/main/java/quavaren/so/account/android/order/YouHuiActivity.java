@@ -97,6 +97,7 @@ public class YouHuiActivity extends BaseActivity implements Runnable,
 				mPullRefreshListView.onRefreshComplete();
 				break;
 			 case 4:
+			 case 5:
 				 dismissWaitDialog();
 					
                 mPullRefreshListView.onRefreshComplete();

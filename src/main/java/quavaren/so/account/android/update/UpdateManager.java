@@ -13,7 +13,7 @@ import quavaren.so.account.android.config.ShareInfoManager;
 
 public class UpdateManager {
 
-	private static UpdateModel getUpdateApkInfo(Context context, String url) {
+	public static UpdateModel getUpdateApkInfo(Context context, String url) {
 		int flag = 1;
 		return getUpdateApkInfo(context, url, flag);
 	}

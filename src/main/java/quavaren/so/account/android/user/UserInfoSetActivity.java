@@ -3,6 +3,7 @@ package quavaren.so.account.android.user;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -210,6 +211,19 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 				}).start();
 			}
 		}
+	}
+
+	private Bitmap decodeFile(File f) {
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(f.getPath(), o);
+		// Halve while both sides stay at 500 px or more.
+		int scale = 1;
+		while (o.outWidth / scale / 2 >= 500 && o.outHeight / scale / 2 >= 500)
+			scale *= 2;
+		o.inJustDecodeBounds = false;
+		o.inSampleSize = scale;
+		return BitmapFactory.decodeFile(f.getPath(), o);
 	}
 
 	/**

@@ -1,0 +1,35 @@
+// Stand-in for the Baidu location SDK's LocationClientOption: the device stand-in ignores these.
+package com.baidu.location;
+
+public class LocationClientOption {
+    public enum LocationMode {
+        Hight_Accuracy
+    }
+
+    public void setLocationMode(LocationMode mode) {
+    }
+
+    public void setCoorType(String coorType) {
+    }
+
+    public void setScanSpan(int span) {
+    }
+
+    public void setOpenGps(boolean open) {
+    }
+
+    public void setLocationNotify(boolean notify) {
+    }
+
+    public void setIgnoreKillProcess(boolean ignore) {
+    }
+
+    public void SetIgnoreCacheException(boolean ignore) {
+    }
+
+    public void setWifiCacheTimeOut(int timeOut) {
+    }
+
+    public void setEnableSimulateGps(boolean enable) {
+    }
+}

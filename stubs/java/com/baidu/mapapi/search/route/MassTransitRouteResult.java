@@ -1,0 +1,5 @@
+// Stand-in for the Baidu search SDK's MassTransitRouteResult (named by the listener only).
+package com.baidu.mapapi.search.route;
+
+public class MassTransitRouteResult {
+}
