@@ -150,7 +150,10 @@ public class AccountTest extends AppHarness {
 		assertFalse(btn.isEnabled());
 		idle(1);
 		assertEquals("请等59S", btn.getText().toString());
-		idle(60);
+		for (int s = 2; s < 60; s++)
+			idle(1);
+		assertEquals("请等1S", btn.getText().toString());
+		idle(1);
 		assertEquals("验证码", btn.getText().toString());
 		assertTrue(btn.isEnabled());
 	}
