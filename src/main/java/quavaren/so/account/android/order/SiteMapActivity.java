@@ -114,8 +114,9 @@ public class SiteMapActivity extends BaseActivity implements
             if (result != null) {
 
                 // Address results win over POI results: if getAllAddr() is non-null, the POI list
-                // is not read. Results are appended, so each new search relies on seachKey()
-                // having cleared mItems first.
+                // is not read. A location fix and the map move it causes both start a search, so
+                // each result replaces the list rather than being appended to the other's.
+                mItems.clear();
                 List<PoiAddrInfo> list = result.getAllAddr();
                 if (list != null) {
                     Log.e("seachKey", " getAllAddr size:" + list.size());
@@ -366,7 +367,7 @@ public class SiteMapActivity extends BaseActivity implements
 
     /**
      * Clears the list at once, then starts an asynchronous nearby search whose results poiListener
-     * appends. Nothing is searched until m_center is known.
+     * puts in the list. Nothing is searched until m_center is known.
      */
     public void seachKey() {
         mItems.clear();
