@@ -272,7 +272,7 @@ public class BookingTest extends AppHarness {
 	}
 
 	@Test
-	public void orderScreensRefuseMissingPlacesShortTripsAndEmptyGoods() {
+	public void orderScreensRefuseMissingPlacesShortTripsEmptyGoodsAndUnagreedTerms() {
 		login();
 		OrderCreateActivity o = start(OrderCreateActivity.class,
 				new Intent(context(), OrderCreateActivity.class).putExtra("type", 1));
@@ -295,5 +295,11 @@ public class BookingTest extends AppHarness {
 		assertEquals("货物信息不能为空", dialogMessage());
 		assertFalse(ex.isFinishing());
 		assertEquals(null, shadowOf(ex).getNextStartedActivityForResult());
+
+		OrderCreate2Activity o2 = priced(1, 1, 6000, START, "32.50");
+		o2.findViewById(R.id.btn_checked).performClick();
+		o2.findViewById(R.id.btn_next).performClick();
+		assertEquals("请阅读并同意货物托运服务协议", dialogMessage());
+		assertEquals(null, shadowOf(o2).getNextStartedActivityForResult());
 	}
 }
