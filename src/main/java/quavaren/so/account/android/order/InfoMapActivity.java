@@ -139,6 +139,7 @@ public class InfoMapActivity extends BaseActivity implements Runnable,
 		startLocal();
 
 		initNow();
+		new Thread(this).start();
 	}
 
 	String mnowlat, mnowlng, mnowaddr;
@@ -456,7 +457,16 @@ public class InfoMapActivity extends BaseActivity implements Runnable,
     }
 	
 	private void initSiJiSite() {
-
+		// the driver's current place from the driver-info request: the current marker moves there
+		if (m_order.startAddr.lat.equals("")) {
+			return;
+		}
+		mnowLatLng = new LatLng(StringToDouble(m_order.startAddr.lat, 0), StringToDouble(m_order.startAddr.lng, 0));
+		if (m_centermarker != null) {
+			m_centermarker.remove();
+		}
+		m_centermarker = (Marker) (mBaiduMap.addOverlay(new MarkerOptions().position(mnowLatLng)
+				.icon(BitmapDescriptorFactory.fromResource(R.drawable.redloc)).zIndex(9).draggable(true)));
 	}
 	
 	OrderModel m_order = null;

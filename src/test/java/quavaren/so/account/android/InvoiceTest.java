@@ -1,0 +1,74 @@
+package quavaren.so.account.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import quavaren.so.account.android.config.DataHelper;
+import quavaren.so.account.android.order.KaiPiaoActivity;
+import quavaren.so.account.android.order.KaiPiaoListActivity;
+import quavaren.so.com.android.R;
+
+public class InvoiceTest extends AppHarness {
+	/** Job 24: tick an unbilled order, fill the invoice form, the server marks the order billed. */
+	@Test
+	public void tickedOrderIsInvoiced() throws Exception {
+		login();
+		KaiPiaoListActivity list = Robolectric.setupActivity(KaiPiaoListActivity.class);
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.com_lv)).getRefreshableView();
+		waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		list.findViewById(R.id.btn_next).performClick();
+		Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals("55.00", next.getStringExtra("bill_money"));
+		assertEquals("10004", next.getStringExtra("bill_nos"));
+
+		KaiPiaoActivity form = Robolectric.buildActivity(KaiPiaoActivity.class, next).setup().get();
+		assertEquals("55.00", text(form, R.id.txt_money));
+		((EditText) form.findViewById(R.id.txt_title)).setText("测试公司");
+		((EditText) form.findViewById(R.id.txt_no)).setText("91110000000000000A");
+		((EditText) form.findViewById(R.id.txt_mail)).setText("bill@example.com");
+		((EditText) form.findViewById(R.id.txt_addr)).setText("北京市");
+		form.findViewById(R.id.btn_dianzi).performClick();
+		form.findViewById(R.id.btn_next).performClick();
+		waitForDialog("开票信息已提交");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(form::isFinishing);
+		assertEquals(1, shadowOf(form).getResultCode());
+
+		JSONObject bills = DataHelper.getKaiPiaoList(context(), 0).data;
+		assertEquals(0, bills.getJSONArray("bill_issue_off").length());
+		JSONObject billed = bills.getJSONArray("bill_issue_on").getJSONObject(1);
+		assertEquals("10004", billed.getString("order_num"));
+		assertEquals("测试公司", billed.getString("bill_title"));
+	}
+
+	/** Job 24: nothing ticked is refused; ticking all sums every unbilled order's amount. */
+	@Test
+	public void nothingTickedIsRefusedAndAllSums() {
+		login();
+		// the rating finishes 10003 (2762.50), so two orders wait for an invoice
+		DataHelper.upComment(context(), "10003", 3, "13700000001", 4, "好");
+		KaiPiaoListActivity list = Robolectric.setupActivity(KaiPiaoListActivity.class);
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.com_lv)).getRefreshableView();
+		waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
+		list.findViewById(R.id.btn_next).performClick();
+		waitForDialog("选中的开票金额为零");
+
+		list.findViewById(R.id.btn_all).performClick();
+		list.findViewById(R.id.btn_next).performClick();
+		Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals("2817.50", next.getStringExtra("bill_money"));
+		assertEquals("10004,10003", next.getStringExtra("bill_nos"));
+	}
+}
