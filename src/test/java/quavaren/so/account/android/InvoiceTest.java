@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import quavaren.so.account.android.activitys.SetActivity;
 import quavaren.so.account.android.config.DataHelper;
+import quavaren.so.account.android.data.model.SetModel;
 import quavaren.so.account.android.order.KaiPiaoActivity;
 import quavaren.so.account.android.order.KaiPiaoListActivity;
 import quavaren.so.com.android.R;
@@ -24,7 +26,14 @@ public class InvoiceTest extends AppHarness {
 	@Test
 	public void tickedOrderIsInvoiced() throws Exception {
 		login();
-		KaiPiaoListActivity list = Robolectric.setupActivity(KaiPiaoListActivity.class);
+		SetActivity set = Robolectric.setupActivity(SetActivity.class);
+		ListView menu = set.findViewById(R.id.com_listview);
+		int at = 0;
+		while (!"开票信息".equals(((SetModel) menu.getAdapter().getItem(at)).mTitle))
+			at++;
+		menu.performItemClick(null, at, 0);
+		Intent open = shadowOf(set).getNextStartedActivity();
+		KaiPiaoListActivity list = Robolectric.buildActivity(KaiPiaoListActivity.class, open).setup().get();
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.com_lv)).getRefreshableView();
 		waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);

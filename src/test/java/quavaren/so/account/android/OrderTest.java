@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -24,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import quavaren.so.account.android.Fragment.OrderFragment;
+import quavaren.so.account.android.Fragment.UserFragment;
 import quavaren.so.account.android.activitys.MainActivity;
 import quavaren.so.account.android.config.DataHelper;
 import quavaren.so.account.android.config.model.OrderModel;
 import quavaren.so.account.android.config.model.UserModel;
+import quavaren.so.account.android.data.model.SetModel;
 import quavaren.so.account.android.me.MyOrderListActivity;
 import quavaren.so.account.android.order.CommentSiJiActivity;
 import quavaren.so.account.android.order.InfoMapActivity;
@@ -82,9 +85,17 @@ public class OrderTest extends AppHarness {
 
 	/** Job 17: the user centre's 待评价 entry lists the orders of status 4 only. */
 	@Test
-	public void myOrdersByStatus() {
+	public void myOrdersByStatusFromUserCentre() {
 		login();
-		Intent it = new Intent(context(), MyOrderListActivity.class).putExtra("status", 4);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_tag3).performClick();
+		GridView grid = main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof UserFragment).findFirst().get().getView().findViewById(R.id.gv_menu);
+		int at = 0;
+		while (!"待评价".equals(((SetModel) grid.getAdapter().getItem(at)).mTitle))
+			at++;
+		grid.performItemClick(null, at, 0);
+		Intent it = shadowOf(main).getNextStartedActivity();
 		MyOrderListActivity a = Robolectric.buildActivity(MyOrderListActivity.class, it).setup().get();
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.com_lv)).getRefreshableView();
 		waitFor(() -> rows(lv).size() == 1);
@@ -183,6 +194,7 @@ public class OrderTest extends AppHarness {
 
 		a.findViewById(R.id.btn_site).performClick();
 		Intent mapIntent = shadowOf(a).getNextStartedActivity();
+		// without the order's copy, the current marker comes from the driver-info request
 		mapIntent.removeExtra("lat2");
 		InfoMapActivity map = Robolectric.buildActivity(InfoMapActivity.class, mapIntent).setup().get();
 		List<?> overlays = overlays(map);
@@ -205,7 +217,7 @@ public class OrderTest extends AppHarness {
 	private OrderInfoActivity detail(String num, int type) {
 		Intent it = new Intent(context(), OrderInfoActivity.class).putExtra("order_num", num).putExtra("type", type);
 		OrderInfoActivity a = Robolectric.buildActivity(OrderInfoActivity.class, it).setup().get();
-		waitFor(() -> a.findViewById(R.id.btn_receive).isEnabled());
+		waitFor(() -> !text(a, R.id.txt_type).isEmpty());
 		return a;
 	}
 
