@@ -19,7 +19,6 @@ import quavaren.so.account.android.Fragment.HomeFragment;
 import quavaren.so.account.android.activitys.MainActivity;
 import quavaren.so.account.android.activitys.WebActivity;
 import quavaren.so.account.android.config.ConfigInfo;
-import quavaren.so.account.android.config.ShareInfoManager;
 import quavaren.so.account.android.order.OrderCreateActivity;
 import quavaren.so.account.android.order.OrderCreateExActivity;
 import quavaren.so.account.android.order.SiteMapActivity;
@@ -29,30 +28,28 @@ import quavaren.so.com.android.R;
 public class HomeTabTest extends AppHarness {
 	@Test
 	public void adsRotateTilesNeedLoginAndShopOpens() {
-		login();
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View home = null;
 		for (Fragment f : a.getSupportFragmentManager().getFragments())
 			if (f instanceof HomeFragment)
 				home = f.getView();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.ad_pager);
-		// the server's two ads, their images downloaded from the server
-		waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0
-				&& pager.getChildAt(0).getBackground() != null);
+		// the server's two ads, turning every 6 s, their images downloaded from the server
+		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(2, pager.getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(1, pager.getCurrentItem());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(0, pager.getCurrentItem());
+		waitFor(() -> pager.getChildCount() > 0 && pager.getChildAt(0).getBackground() != null);
 
 		while (shadowOf(a).getNextStartedActivity() != null)
 			;
 		GridView tiles = (GridView) home.findViewById(R.id.gv_menu);
-		ShareInfoManager.setIsLogin(context(), false);
 		tiles.performItemClick(null, 0, 0);
 		assertEquals(UserLoginExActivity.class.getName(), next(a).getComponent().getClassName());
 
-		ShareInfoManager.setIsLogin(context(), true);
+		login();
 		Class<?>[] screens = { OrderCreateActivity.class, OrderCreateExActivity.class, SiteMapActivity.class,
 				OrderCreateExActivity.class };
 		int[] types = { 1, 2, 10, 3 };
