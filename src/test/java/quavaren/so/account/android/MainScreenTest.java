@@ -1,7 +1,6 @@
 package quavaren.so.account.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +30,9 @@ import quavaren.so.account.android.activitys.SetActivity;
 import quavaren.so.account.android.activitys.WebActivity;
 import quavaren.so.account.android.config.ConfigInfo;
 import quavaren.so.account.android.config.DBHelper;
-import quavaren.so.account.android.config.ShareInfoManager;
 import quavaren.so.account.android.note.AdviceListActivity;
 import quavaren.so.account.android.note.NoteListActivity;
 import quavaren.so.account.android.order.KaiPiaoListActivity;
-import quavaren.so.account.android.user.UserLoginActivity;
 import quavaren.so.account.android.user.UserLoginExActivity;
 import quavaren.so.com.android.R;
 
@@ -77,18 +74,6 @@ public class MainScreenTest extends AppHarness {
 				assertEquals(UserLoginExActivity.class.getName(), next(a).getComponent().getClassName());
 			}
 		}
-	}
-
-	@Test
-	public void logoutReturnsToTheLoginScreen() {
-		login();
-		MainActivity a = openTab(3);
-		View out = fragment(a, UserFragment.class).getView().findViewById(R.id.btn_login_out);
-		assertEquals(View.VISIBLE, out.getVisibility());
-		out.performClick();
-		assertEquals(UserLoginActivity.class.getName(), next(a).getComponent().getClassName());
-		assertTrue(a.isFinishing());
-		assertFalse(ShareInfoManager.getIsLogin(context()));
 	}
 
 	@Test

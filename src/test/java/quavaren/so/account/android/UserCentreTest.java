@@ -40,7 +40,6 @@ import quavaren.so.account.android.note.AdviceListActivity;
 import quavaren.so.account.android.note.NoteListActivity;
 import quavaren.so.account.android.user.UserInfoSetActivity;
 import quavaren.so.account.android.user.UserLoginActivity;
-import quavaren.so.account.android.user.UserLoginExActivity;
 import quavaren.so.com.android.R;
 
 public class UserCentreTest extends AppHarness {
@@ -156,19 +155,6 @@ public class UserCentreTest extends AppHarness {
 		assertFalse(ShareInfoManager.getIsLogin(context()));
 		assertTrue(main.isFinishing());
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void loggedOutUserCentreSendsEntriesToLogin() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_tag3).performClick();
-		View user = userTab(main);
-		assertEquals("未登录", ((TextView) user.findViewById(R.id.txt_no)).getText().toString());
-		assertEquals(View.GONE, user.findViewById(R.id.btn_login_out).getVisibility());
-		while (shadowOf(main).getNextStartedActivity() != null)
-			;
-		tap((AdapterView<?>) user.findViewById(R.id.gv_menu), 0);
-		assertEquals(UserLoginExActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static View userTab(MainActivity main) {
