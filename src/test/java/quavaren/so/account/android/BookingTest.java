@@ -264,6 +264,10 @@ public class BookingTest extends AppHarness {
 		assertEquals("38.90", text(o2, R.id.txt_money));
 		applyCoupon(o2, "1", "100");
 		assertEquals("0.00", text(o2, R.id.txt_money));
+		// 9折 on 32.00 takes off 3.20 to the fen
+		OrderCreate2Activity bus = priced(1, 1, 5800, START, "32.00");
+		applyCoupon(bus, "2", "9");
+		assertEquals("优惠金额:3.20", text(bus, R.id.txt_youhuijuan));
 
 		o2.findViewById(R.id.txt_moneydetail).performClick();
 		FeeInfoActivity fee = start(FeeInfoActivity.class, next(o2, FeeInfoActivity.class));

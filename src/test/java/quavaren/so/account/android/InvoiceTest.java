@@ -39,11 +39,11 @@ public class InvoiceTest extends AppHarness {
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
 		list.findViewById(R.id.btn_next).performClick();
 		Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
-		assertEquals("55.00", next.getStringExtra("bill_money"));
+		assertEquals("19.99", next.getStringExtra("bill_money"));
 		assertEquals("10004", next.getStringExtra("bill_nos"));
 
 		KaiPiaoActivity form = Robolectric.buildActivity(KaiPiaoActivity.class, next).setup().get();
-		assertEquals("55.00", text(form, R.id.txt_money));
+		assertEquals("19.99", text(form, R.id.txt_money));
 		((EditText) form.findViewById(R.id.txt_title)).setText("测试公司");
 		((EditText) form.findViewById(R.id.txt_no)).setText("91110000000000000A");
 		((EditText) form.findViewById(R.id.txt_mail)).setText("bill@example.com");
@@ -66,7 +66,7 @@ public class InvoiceTest extends AppHarness {
 	@Test
 	public void nothingTickedIsRefusedAndAllSums() {
 		login();
-		// the rating finishes 10003 (2762.50), so two orders wait for an invoice
+		// the rating finishes 10003 (36.80), so two orders wait for an invoice
 		DataHelper.upComment(context(), "10003", 3, "13700000001", 4, "好");
 		KaiPiaoListActivity list = Robolectric.setupActivity(KaiPiaoListActivity.class);
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.com_lv)).getRefreshableView();
@@ -77,7 +77,7 @@ public class InvoiceTest extends AppHarness {
 		list.findViewById(R.id.btn_all).performClick();
 		list.findViewById(R.id.btn_next).performClick();
 		Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
-		assertEquals("2817.50", next.getStringExtra("bill_money"));
+		assertEquals("56.79", next.getStringExtra("bill_money"));
 		assertEquals("10004,10003", next.getStringExtra("bill_nos"));
 	}
 }

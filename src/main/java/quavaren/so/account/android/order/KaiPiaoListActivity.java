@@ -321,7 +321,7 @@ public class KaiPiaoListActivity extends BaseActivity implements
 				if (mItems.size() > 0) {
 
 					String order_nums = "";
-					// Sum of fee.money, which run() stores as reality_money × 100 cast to int. For
+					// Sum of fee.money, which run() stores as reality_money × 100 rounded to int. For
 					// example, 12.5 and 3.25 give 1250 + 325 = 1575.
 					int order_moneys = 0;
 					for (int i = 0; i < mItems.size(); i++) {
@@ -459,10 +459,10 @@ public class KaiPiaoListActivity extends BaseActivity implements
 
 									try {
 
-										// Stored in hundredths with the fraction truncated, for
+										// Stored in hundredths rounded to the nearest one, for
 										// example "12.5" becomes 1250. moneyText keeps the
 										// server's string.
-										model.fee.money = (int) (jsobj
+										model.fee.money = (int) Math.round(jsobj
 												.getDouble("reality_money") * 100);
 										model.fee.moneyText = jsobj
 												.getString("reality_money");

@@ -219,7 +219,7 @@ public class OrderCreate2Activity extends BaseActivity implements Runnable, View
     	// isPriceOk is still set to true.
     	if(m_type == 1){
 	    	if(car_type == 1){
-	   		 m_order.fee.baseMoney = (int)(minibus_base_money * 100);
+	   		 m_order.fee.baseMoney = (int) Math.round(minibus_base_money * 100);
 	   		 int distace = mdistance - minibus_base_km;
 	   		 if( distace < 0)
 	   			 distace = 0;
@@ -233,7 +233,7 @@ public class OrderCreate2Activity extends BaseActivity implements Runnable, View
 	   			int distace = mdistance - ltrucks_base_km;
 		   		 if( distace < 0)
 		   			 distace = 0;
-	   		  m_order.fee.baseMoney =  (int)(ltrucks_base_money * 100);
+	   		  m_order.fee.baseMoney =  (int) Math.round(ltrucks_base_money * 100);
 	   		  m_order.fee.distanceMoney = (int)(ltrucks_km_money * 100 * distace / 1000.0);
 	   		  money = m_order.fee.baseMoney + m_order.fee.distanceMoney;
 	   		}
@@ -241,7 +241,7 @@ public class OrderCreate2Activity extends BaseActivity implements Runnable, View
 	   			int distace = mdistance - mtrucks_base_km;
 		   		 if( distace < 0)
 		   			 distace = 0;
-	   		  m_order.fee.baseMoney =  (int)(mtrucks_base_money * 100);
+	   		  m_order.fee.baseMoney =  (int) Math.round(mtrucks_base_money * 100);
 	   		  m_order.fee.distanceMoney = (int)(mtrucks_km_money * 100 * distace / 1000.0);
 	   		  money = m_order.fee.baseMoney + m_order.fee.distanceMoney;
 	   		}
@@ -249,7 +249,7 @@ public class OrderCreate2Activity extends BaseActivity implements Runnable, View
 	   			int distace = mdistance - itrucks_base_km;
 		   		 if( distace < 0)
 		   			 distace = 0;
-	   		  m_order.fee.baseMoney =  (int)(itrucks_base_money * 100);
+	   		  m_order.fee.baseMoney =  (int) Math.round(itrucks_base_money * 100);
 	   		  m_order.fee.distanceMoney = (int)(itrucks_km_money * 100 * distace / 1000.0);
 	   		  money = m_order.fee.baseMoney + m_order.fee.distanceMoney;
 	   		}
@@ -257,7 +257,7 @@ public class OrderCreate2Activity extends BaseActivity implements Runnable, View
 	   			int distace = mdistance - ctrucks_base_km;
 		   		if( distace < 0)
 		   			 distace = 0;
-	   		  m_order.fee.baseMoney =  (int)(ctrucks_base_money * 100);
+	   		  m_order.fee.baseMoney =  (int) Math.round(ctrucks_base_money * 100);
 	   		  m_order.fee.distanceMoney = (int)(ctrucks_km_money * 100 * distace / 1000.0);
 	   		  money = m_order.fee.baseMoney + m_order.fee.distanceMoney;
 	   		}
@@ -265,7 +265,7 @@ public class OrderCreate2Activity extends BaseActivity implements Runnable, View
     	else if(m_type == 2){
     		int distace = mdistance - freeride_base_km;
 	   		if( distace < 0) distace = 0;
-	   		  m_order.fee.baseMoney =  (int)(freeride_base_money * 100);
+	   		  m_order.fee.baseMoney =  (int) Math.round(freeride_base_money * 100);
 	   		  m_order.fee.distanceMoney = (int)(freeride_km_money * 100 * distace / 1000.0);
 	   		  money = m_order.fee.baseMoney + m_order.fee.distanceMoney;
 	   		 // Pooled rides carry 30% on top, using integer division. Example: 1005 becomes 13065
@@ -275,7 +275,7 @@ public class OrderCreate2Activity extends BaseActivity implements Runnable, View
     	else if(m_type ==3){
     		int distace = mdistance - domestic_base_km;
     		if( distace < 0) distace = 0;
-	   		  m_order.fee.baseMoney =  (int)(domestic_base_money * 100);
+	   		  m_order.fee.baseMoney =  (int) Math.round(domestic_base_money * 100);
 	   		  m_order.fee.distanceMoney = (int)(domestic_km_money * 100 * distace / 1000.0);
 	   		  money = m_order.fee.baseMoney + m_order.fee.distanceMoney;
 	   		  money = money * 13 / 10;
@@ -312,7 +312,7 @@ public class OrderCreate2Activity extends BaseActivity implements Runnable, View
 					   if(YouHuiActivity.currItem.coupon_type.equals("1")){
 						   // Type "1" is a fixed amount in yuan, stored in cents. Example: "5.5"
 						   // gives 550.
-						   yhmoney = (int)(StringToDouble(YouHuiActivity.currItem.coupon_num,0) * 100);
+						   yhmoney = (int) Math.round(StringToDouble(YouHuiActivity.currItem.coupon_num,0) * 100);
 					   }
 					   else{
 						   // The rate may arrive as 85, 8.5 or 0.85, and all three become 0.85.
@@ -328,7 +328,7 @@ public class OrderCreate2Activity extends BaseActivity implements Runnable, View
 						   // price lookup has finished, money is 0 and the discount comes out 0.
 						   // opMoney keeps the stored youHuiMoney and never recomputes it from the
 						   // new price.
-						   yhmoney = (int)(money* (1.0 - bl));
+						   yhmoney = (int) Math.round(money* (1.0 - bl));
 					   }
 					   youhuiID = YouHuiActivity.currItem.coupon_id;
 					   txt_youhuijuan.setText("优惠金额:"+StringHelper.ConvertToMoney(yhmoney));
