@@ -66,6 +66,29 @@ public class HomeTabTest extends AppHarness {
 		assertEquals(ConfigInfo.http_shop_index_url, shop.getStringExtra("url"));
 	}
 
+	@Test
+	public void adsLoadOnceWhenTheTabsViewIsBuiltAgain() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewPager tabs = (ViewPager) a.findViewById(R.id.vPager);
+		waitFor(() -> ads(a).getAdapter() != null);
+		tabs.setCurrentItem(3, false); // the home tab's view is dropped
+		shadowOf(Looper.getMainLooper()).idle();
+		tabs.setCurrentItem(0, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = ads(a);
+		waitFor(() -> pager.getAdapter() != null);
+		assertEquals(2, pager.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	private static ViewPager ads(MainActivity a) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (f instanceof HomeFragment && f.getView() != null)
+				return (ViewPager) f.getView().findViewById(R.id.ad_pager);
+		return null;
+	}
+
 	private static Intent next(MainActivity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}

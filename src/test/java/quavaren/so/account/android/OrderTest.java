@@ -1,12 +1,17 @@
 package quavaren.so.account.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,6 +19,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -23,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import quavaren.so.account.android.Fragment.OrderFragment;
 import quavaren.so.account.android.Fragment.UserFragment;
@@ -81,6 +88,35 @@ public class OrderTest extends AppHarness {
 		Intent detail = click(main, lv, 1);
 		assertEquals(OrderInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(rows(lv).get(1).no, detail.getStringExtra("order_num"));
+	}
+
+	/** Job 13: a full page asks for the next, a quick tab switch shows one tab's rows, a pull offline ends. */
+	@Test
+	public void ordersTabPagesSwitchesQuicklyAndEndsAPullOffline() throws Exception {
+		login();
+		for (int i = 0; i < 5; i++)
+			DataHelper.upBaoGuo(context(), new UserModel(), "顺丰");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_tag2).performClick();
+		View page = main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof OrderFragment).findFirst().get().getView();
+		PullToRefreshListView pull = page.findViewById(R.id.com_listview);
+		ListView lv = pull.getRefreshableView();
+		waitFor(() -> rows(lv).size() == 10);
+		((PullToRefreshBase.OnLastItemVisibleListener) field(pull, "mOnLastItemVisibleListener")).onLastItemVisible();
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		page.findViewById(R.id.txt_yijie).performClick();
+		page.findViewById(R.id.txt_all).performClick();
+		waitFor(() -> rows(lv).size() >= 10);
+		Thread.sleep(500); // the other tab's fetch has returned by now too
+		waitFor(() -> true);
+		assertEquals(10, rows(lv).size());
+
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull(pull);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(pull.isRefreshing());
 	}
 
 	/** Job 17: the user centre's 待评价 entry lists the orders of status 4 only. */

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,6 +43,11 @@ public class UpdateTest extends AppHarness {
 		download(a);
 		waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertInstalled();
+		// the download's notification shows the app's icon and, tapped, asks to open the file
+		Notification n = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		assertTrue(n.icon != 0);
+		assertEquals(DownAppServer.openFile, shadowOf(n.contentIntent).getSavedIntent().getAction());
 	}
 
 	@Test

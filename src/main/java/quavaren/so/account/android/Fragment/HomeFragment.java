@@ -182,11 +182,14 @@ public class HomeFragment extends Fragment implements Runnable,
 	private void initAd(ResultModel rlt) {
 		m_rlt = rlt;
 		// Views may be touched only on the UI thread, so both parsing and pager setup happen
-		// inside this Runnable.
-		getActivity().runOnUiThread(new Runnable() {
+		// inside this Runnable. mContext, not getActivity(), which is null once the fragment is
+		// detached.
+		mContext.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				// A view built again (the tab detached and back) loads the ads anew, not on top.
+				mAdList.clear();
 				if (m_rlt.datas != null) {
 					for (int i = 0; i < m_rlt.datas.length(); i++) {
 						// An entry without advertising_img is skipped. One without
@@ -212,7 +215,9 @@ public class HomeFragment extends Fragment implements Runnable,
 				mViewPager.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
 				mViewPager.setCurrentItem(0);
-				// Starts the rotation. After this, each tick reschedules the next one itself.
+				// Starts the rotation, replacing the chain of an earlier view. After this, each tick
+				// reschedules the next one itself.
+				mHandlerex.removeMessages(0);
 				mHandlerex.sendEmptyMessageDelayed(0, 6000);
 			}
 		});
@@ -220,7 +225,7 @@ public class HomeFragment extends Fragment implements Runnable,
 
 	@Override
 	public void run() {
-		ResultModel rlt = DataHelper.getAd(getActivity());
+		ResultModel rlt = DataHelper.getAd(mContext);
 		// Only a Result of 1 loads ads. Otherwise the pager gets no adapter and no rotation
 		// starts.
 		if (rlt != null && rlt.Result == 1) {

@@ -127,6 +127,8 @@ public class OrderFragment extends BaseFragment
     int pgCount = 0;
 
     ResultModel rlt = null;
+    // The newest fetch. An older one that returns later is dropped, so two fetches never mix rows.
+    Thread loader;
 
     ListView lv ;
     OrderAdapter adapter;
@@ -267,7 +269,7 @@ public class OrderFragment extends BaseFragment
         this.mItems.clear();
         this.adapter.notifyDataSetChanged();
         this.PageIndex = 0;
-        new Thread(this).start();
+        (loader = new Thread(this)).start();
     }
 
     public void loadFirst() {
@@ -279,7 +281,7 @@ public class OrderFragment extends BaseFragment
             this.mItems.clear();
             this.adapter.notifyDataSetChanged();
             this.PageIndex = 0;
-            new Thread(this).start();
+            (loader = new Thread(this)).start();
 
         } else {
             Intent intent = new Intent(mContext, UserLoginExActivity.class);
@@ -297,7 +299,7 @@ public class OrderFragment extends BaseFragment
         this.PageIndex ++;
 
         if(this.PageIndex <pgCount) {
-            new Thread(this).start();
+            (loader = new Thread(this)).start();
         }else {
             mHandler.sendEmptyMessageDelayed(4,2000);
             Toast.makeText(mContext, "已经更新到最后一页了", Toast.LENGTH_LONG).show();
@@ -320,15 +322,16 @@ public class OrderFragment extends BaseFragment
     @Override
     public void run() {
 
-        // This method runs on a worker thread. The list is emptied here, but it is filled on the
-        // UI thread inside the posted runnable below. It is only a staging buffer; mItems is what
-        // the adapter shows.
-        list.clear();
+        // This method runs on a worker thread. The list is emptied and filled on the UI thread
+        // inside the posted runnable below. It is only a staging buffer; mItems is what the
+        // adapter shows.
+        final Thread self = Thread.currentThread();
         mHandler.sendEmptyMessage(0);
 
         // The tab index is not the status sent to the server: tab 0 asks for -2, tabs 1 and 2 pass
         // their own number, and tab 3 asks for 4. Any other tab value skips all four calls, so rlt
-        // keeps the result of the previous fetch.
+        // stays null. rlt is this fetch's own, so a fetch running beside it can't overwrite it.
+        ResultModel rlt = null;
         if(mstatType == 0) {
             rlt = DataHelper.getOrderList(this.mContext,-2,this.PageIndex);
         }else if(mstatType == 1) {
@@ -342,12 +345,18 @@ public class OrderFragment extends BaseFragment
         // Sent only after getOrderList returns, so the wait dialog opened by message 0 spans the
         // whole request.
         mHandler.sendEmptyMessage(1);
+        final ResultModel fetched = rlt;
 
         // Parsing and adapter updates are posted to the UI thread because mItems backs the
         // adapter. This also means list is filled after message 1 has already been queued.
         this.mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (self != loader) {
+                    return;
+                }
+                list.clear();
+                ResultModel rlt = fetched;
 
                 if(rlt != null) {
 
@@ -431,6 +440,9 @@ public class OrderFragment extends BaseFragment
                                 }
                             }
 
+                            // The server sends no page count: a full page means there may be
+                            // one more.
+                            pgCount = rlt.datas.length() < PageSize ? PageIndex + 1 : PageIndex + 2;
                             load();
 
                         }catch (Exception ex) {

@@ -332,13 +332,13 @@ public class MainActivity extends FragmentActivity implements Runnable, DialogIn
             isRegister = true;
             IntentFilter iFilter = new IntentFilter();
             iFilter.addAction("quavaren.so.account.android.update.DownAppServer.downpppok");
-            registerReceiver(okboroadcastReceiver, iFilter);
+            registerReceiver(okboroadcastReceiver, iFilter, DownAppServer.downPermission, null);
             IntentFilter iFilter1 = new IntentFilter();
             iFilter1.addAction("quavaren.so.account.android.update.DownAppServer.openfile");
-            registerReceiver(openboroadcastReceiver, iFilter1);
+            registerReceiver(openboroadcastReceiver, iFilter1, DownAppServer.downPermission, null);
             IntentFilter iFilter2 = new IntentFilter();
             iFilter2.addAction("quavaren.so.account.android.update.DownAppServer.downpppfail");
-            registerReceiver(failboroadcastReceiver, iFilter2);
+            registerReceiver(failboroadcastReceiver, iFilter2, DownAppServer.downPermission, null);
 
         }
     }

@@ -82,6 +82,7 @@ public class SetListAdapter extends BaseAdapter {
 			//设置图标
 			if(isLoadIcon && info.mImgId > 0){
 				holder.mIcon.setImageResource(info.mImgId);
+				holder.mIcon.setVisibility(View.VISIBLE);
 				//设置宽 高
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(info.mImgW, info.mImgH);
 				//设置间距

@@ -326,7 +326,7 @@ public class ShareInfoManager {
     public static String getUserSex(Context context){
         String result = "未设置";
         try {
-            result = SharedConfig.getInstance(context).getStringValue("User_sex", "");
+            result = SharedConfig.getInstance(context).getStringValue("User_sex", result);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,6 +28,8 @@ public class DownAppServer extends Service implements IHttpEventListener {
 	public static final String downAppFail = "quavaren.so.account.android.update.DownAppServer.downpppfail";
 	public static final String downAppOk = "quavaren.so.account.android.update.DownAppServer.downpppok";
 	public static final String openFile="quavaren.so.account.android.update.DownAppServer.openfile";
+	// MainActivity's receivers take these broadcasts only from senders holding it (this app)
+	public static final String downPermission="quavaren.so.com.android.permission.DOWN_APP";
 	private int mid=0;
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -165,6 +167,7 @@ public class DownAppServer extends Service implements IHttpEventListener {
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nm != null) {
 			Notification baseNF = new Notification();
+			baseNF.icon = getApplicationInfo().icon;
 			baseNF.tickerText = "下载";
 			baseNF.defaults = 0;
 			baseNF.flags = Notification.FLAG_AUTO_CANCEL;
@@ -175,7 +178,7 @@ public class DownAppServer extends Service implements IHttpEventListener {
 				intent.putExtra(down_url, mUrl);
 				intent.putExtra(down_id, mid);
 			}
-			PendingIntent.getBroadcast(this, id,intent, 0);
+			baseNF.contentIntent = PendingIntent.getBroadcast(this, id,intent, 0);
 			nm.notify(id, baseNF);
 		}
 	}

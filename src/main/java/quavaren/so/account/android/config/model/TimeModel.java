@@ -30,11 +30,11 @@ public class TimeModel {
 		return hour*10000+minite*100+second;
 	}
 	/**
-	 * month is Calendar's zero-based value and is printed as stored.
+	 * month is Calendar's zero-based value, so it is printed plus one (January is 01).
 	 */
 	public String getDateString(){
 		
-		return ""+year+"-"+StringHelper.getTime(month)+"-"+StringHelper.getTime(day);
+		return ""+year+"-"+StringHelper.getTime(month+1)+"-"+StringHelper.getTime(day);
 	}
 	public String getTimeString(){
 		return ""+StringHelper.getTime(hour)+":"+StringHelper.getTime(minite)+":"+StringHelper.getTime(second);
