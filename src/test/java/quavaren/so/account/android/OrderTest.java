@@ -60,9 +60,7 @@ public class OrderTest extends AppHarness {
 	public void ordersTabFiltersRefreshesAndOpensDetails() throws Exception {
 		login();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_tag2).performClick();
-		View page = main.getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof OrderFragment).findFirst().get().getView();
+		View page = ordersTab(main);
 		PullToRefreshListView pull = page.findViewById(R.id.com_listview);
 		ListView lv = pull.getRefreshableView();
 		waitFor(() -> rows(lv).size() == 5);
@@ -97,9 +95,7 @@ public class OrderTest extends AppHarness {
 		for (int i = 0; i < 5; i++)
 			DataHelper.upBaoGuo(context(), new UserModel(), "顺丰");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_tag2).performClick();
-		View page = main.getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof OrderFragment).findFirst().get().getView();
+		View page = ordersTab(main);
 		PullToRefreshListView pull = page.findViewById(R.id.com_listview);
 		ListView lv = pull.getRefreshableView();
 		waitFor(() -> rows(lv).size() == 10);
@@ -266,6 +262,13 @@ public class OrderTest extends AppHarness {
 		long offset = minuteOfDay * 60000L - System.currentTimeMillis() % 86400000L;
 		offset = Math.floorMod(offset + 43200000L, 86400000L) - 43200000L;
 		TimeZone.setDefault(new SimpleTimeZone((int) offset, "T"));
+	}
+
+	/** Opens the orders tab and gives its page. */
+	private static View ordersTab(MainActivity main) {
+		main.findViewById(R.id.btn_tag2).performClick();
+		return main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof OrderFragment).findFirst().get().getView();
 	}
 
 	private static List<OrderModel> rows(ListView lv) {
