@@ -2,6 +2,7 @@ package quavaren.so.account.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,11 +11,17 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
 import quavaren.so.account.android.config.DataHelper;
 import quavaren.so.account.android.config.ShareInfoManager;
 import quavaren.so.account.android.config.model.YouHuiModel;
@@ -111,6 +119,28 @@ public class BookingTest extends AppHarness {
 				return i;
 		}
 		return -1;
+	}
+
+	private static int coupons(ListView lv) {
+		int n = 0;
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (lv.getAdapter().getItem(i) instanceof YouHuiModel)
+				n++;
+		return n;
+	}
+
+	/** A pull released past the header: the list goes refreshing and its listener is called. */
+	@SuppressWarnings("unchecked")
+	private static void pull(PullToRefreshListView pull) throws Exception {
+		pull.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener<ListView>) field(pull, PullToRefreshBase.class, "mOnRefreshListener"))
+				.onRefresh(pull);
+	}
+
+	private static Object field(Object o, Class<?> c, String name) throws Exception {
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** Feeds OrderCreate2Activity the coupon the way YouHuiActivity hands it over. */
@@ -262,6 +292,9 @@ public class BookingTest extends AppHarness {
 		// 8.5 means 85 %: 15 % of 45.76 off
 		applyCoupon(o2, "2", "8.5");
 		assertEquals("38.90", text(o2, R.id.txt_money));
+		// a discount coupon without a rate takes nothing off
+		applyCoupon(o2, "2", "");
+		assertEquals("45.76", text(o2, R.id.txt_money));
 		applyCoupon(o2, "1", "100");
 		assertEquals("0.00", text(o2, R.id.txt_money));
 		// 9折 on 32.00 takes off 3.20 to the fen
@@ -273,6 +306,28 @@ public class BookingTest extends AppHarness {
 		FeeInfoActivity fee = start(FeeInfoActivity.class, next(o2, FeeInfoActivity.class));
 		assertEquals("100.00", text(fee, R.id.txt_youhuiMoney));
 		assertEquals("0.00", text(fee, R.id.txt_payMoney));
+	}
+
+	/** Job 16: a pull while the list loads shows each coupon once; a pull offline stops spinning. */
+	@Test
+	public void couponListPulledWhileLoadingOrOfflineEndsRight() throws Exception {
+		login();
+		YouHuiActivity y;
+		synchronized (field(server, BackendServer.class, "calls")) { // a slow server: both fetches are under way
+			y = start(YouHuiActivity.class, new Intent(context(), YouHuiActivity.class));
+			pull(y.findViewById(R.id.com_listview));
+		}
+		PullToRefreshListView pull = y.findViewById(R.id.com_listview);
+		ListView lv = pull.getRefreshableView();
+		Thread.sleep(500); // both answers are back before the main thread handles the first
+		waitFor(() -> coupons(lv) >= 2 && !pull.isRefreshing());
+		assertEquals(2, coupons(lv));
+
+		shadowOf(y.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		pull(pull);
+		assertTrue(pull.isRefreshing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test

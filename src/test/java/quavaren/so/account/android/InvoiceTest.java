@@ -1,18 +1,23 @@
 package quavaren.so.account.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import quavaren.so.account.android.activitys.SetActivity;
 import quavaren.so.account.android.config.DataHelper;
@@ -79,5 +84,52 @@ public class InvoiceTest extends AppHarness {
 		Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
 		assertEquals("56.79", next.getStringExtra("bill_money"));
 		assertEquals("10004,10003", next.getStringExtra("bill_nos"));
+	}
+
+	/** Job 24: a full first page of unbilled orders lets the end of the list fetch the next page. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void fullPageFetchesTheNextAtTheEnd() throws Exception {
+		login();
+		List<JSONObject> orders = (List<JSONObject>) field(field(server, "calls"), "orders");
+		for (int i = 0; i < 9; i++) // nine more finished, unbilled orders like 10004
+			orders.add(new JSONObject(orders.get(3).toString()).put("order_num", "2000" + i));
+		KaiPiaoListActivity list = Robolectric.setupActivity(KaiPiaoListActivity.class);
+		PullToRefreshListView pull = list.findViewById(R.id.com_lv);
+		waitFor(() -> rows(pull.getRefreshableView()) == 10);
+		((PullToRefreshBase.OnLastItemVisibleListener) field(pull, "mOnLastItemVisibleListener")).onLastItemVisible();
+		assertNotEquals("已经更新到最后一页了", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 24: switching to the billed tab while the first tab loads shows the billed order once. */
+	@Test
+	public void quickTabSwitchShowsEachOrderOnce() throws Exception {
+		login();
+		KaiPiaoListActivity list;
+		synchronized (field(server, "calls")) { // a slow server: both tabs' fetches are under way
+			list = Robolectric.setupActivity(KaiPiaoListActivity.class);
+			list.findViewById(R.id.txt_qinghuoche).performClick();
+		}
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.com_lv)).getRefreshableView();
+		Thread.sleep(500); // both answers are back before the main thread handles the first
+		waitFor(() -> rows(lv) >= 1);
+		assertEquals(1, rows(lv));
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look further up
+			}
+		}
+		throw new NoSuchFieldException(name);
 	}
 }

@@ -1,12 +1,14 @@
 package quavaren.so.account.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import quavaren.so.account.android.Fragment.OrderFragment;
@@ -204,6 +207,18 @@ public class OrderTest extends AppHarness {
 		Object now = field(map, "mnowLatLng");
 		assertEquals(39.915119, (double) field(now, "latitude"), 1e-6);
 		assertEquals(116.403963, (double) field(now, "longitude"), 1e-6);
+	}
+
+	/** Job 14: the driver map left before its location fix arrives takes no more fixes. */
+	@Test
+	public void driverMapLeftAtOnceStopsLocating() throws Exception {
+		login();
+		ActivityController<InfoMapActivity> c = Robolectric.buildActivity(InfoMapActivity.class,
+				new Intent(context(), InfoMapActivity.class).putExtra("driver_phone", "13700000001")).create().start().resume();
+		Object baidu = field(c.get(), "mBaiduMap");
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(field(baidu, "locationData"));
 	}
 
 	/** Runs the action and waits until the wait dialog it opens has closed. */

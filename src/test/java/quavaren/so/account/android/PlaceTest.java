@@ -2,6 +2,7 @@ package quavaren.so.account.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,5 +113,14 @@ public class PlaceTest extends AppHarness {
 			assertFalse(contactForm(it, "张三", phone).isFinishing());
 			assertEquals("电话号码不正确!", dialogMessage());
 		}
+	}
+
+	/** Job 9: a place screen closed before its location fix arrives stops locating and takes none. */
+	@Test
+	public void placeScreenClosedBeforeItsFixTakesNone() {
+		ActivityController<SiteMapActivity> c = Robolectric.buildActivity(SiteMapActivity.class).create().start().resume();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(c.get().mlat);
 	}
 }

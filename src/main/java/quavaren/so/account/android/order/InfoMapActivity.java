@@ -333,6 +333,8 @@ public class InfoMapActivity extends BaseActivity implements Runnable,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Stops the location updates, which would otherwise go on moving the destroyed map.
+		mLocationClient.stop();
 		mMapView.onDestroy();
 		// Releases the route search, which is no longer used once the activity is destroyed.
 		mrateSearch.destroy();

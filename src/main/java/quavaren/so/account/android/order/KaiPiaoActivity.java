@@ -127,8 +127,9 @@ public class KaiPiaoActivity extends BaseActivity implements Runnable,
 
 			// 提交开票信息
 			Thread thread = new Thread(this);
-			// The upload runs in run() off the UI thread. Each tap on next starts another thread
-			// and another submission.
+			// The upload runs in run() off the UI thread. Next stays disabled until a failure is
+			// shown, so a second tap starts no second submission.
+			v.setEnabled(false);
 			thread.start();
 		}
 	}
@@ -144,6 +145,7 @@ public class KaiPiaoActivity extends BaseActivity implements Runnable,
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				findViewById(R.id.btn_next).setEnabled(rlt == null || rlt.Result != 1);
 
 				if (rlt != null) {
 					// Only on Result 1 is this activity passed as the dialog listener, which leads

@@ -215,8 +215,7 @@ public class KaiPiaoListActivity extends BaseActivity implements
 		mItems.clear();
 		adapter.notifyDataSetChanged();
 		PageIndex = 0;
-		Thread thread = new Thread(this);
-		thread.start();
+		(loader = new Thread(this)).start();
 	}
 
 	/**
@@ -228,8 +227,7 @@ public class KaiPiaoListActivity extends BaseActivity implements
 		// toast.
 		PageIndex++;
 		if (PageIndex < pgCount) {
-			Thread thread = new Thread(this);
-			thread.start();
+			(loader = new Thread(this)).start();
 		} else {
 			// 已经更新到最后一页了
 			mHandler.sendEmptyMessageDelayed(4, 2000);
@@ -240,13 +238,15 @@ public class KaiPiaoListActivity extends BaseActivity implements
 	int PageSize = 10; // 每页的
 	int PageIndex = 0; // 起页码
 	/**
-	 * Buffer for one fetched page. It is cleared at the start of run() and appended to mItems by
-	 * load().
+	 * Buffer for one fetched page, used on the UI thread only. It is cleared before the page is
+	 * parsed and appended to mItems by load().
 	 */
 	ArrayList<OrderModel> list = new ArrayList<OrderModel>(); // 数据
 	int pgCount = 0; // 总页数
 
 	ResultModel rlt = null;
+	/** The newest fetch; an older one that returns later is dropped. */
+	Thread loader;
 
 	int status = 0;
 
@@ -398,16 +398,17 @@ public class KaiPiaoListActivity extends BaseActivity implements
 	@Override
 	public void run() {
 
-		// Cleared before the fetch so load() appends only this page's rows.
-		list.clear();
-
+		final Thread self = Thread.currentThread();
 		mHandler.sendEmptyMessage(0);
-		rlt = DataHelper.getKaiPiaoList(context, PageIndex);
+		final ResultModel rlt = DataHelper.getKaiPiaoList(context, PageIndex);
 		mHandler.sendEmptyMessage(1);
 
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (self != loader) return;
+				// Cleared before parsing so load() appends only this page's rows.
+				list.clear();
 
 				if (rlt != null) {
 					if (rlt.Result == 1 && rlt.data != null) {
@@ -444,6 +445,8 @@ public class KaiPiaoListActivity extends BaseActivity implements
 						}
 
 						if (ivlist != null) {
+							// A full page means there may be one more.
+							pgCount = ivlist.length() < PageSize ? PageIndex + 1 : PageIndex + 2;
 							for (int i = 0; i < ivlist.length(); i++) {
 								try {
 									JSONObject jsobj = ivlist

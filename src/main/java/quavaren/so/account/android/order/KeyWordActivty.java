@@ -88,9 +88,9 @@ public class KeyWordActivty extends BaseActivity implements AdapterView.OnItemCl
 			mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
 		}
 		
-		// Stored before the search so the result callbacks prefix titles with the city of this
-		// search.
-		CityName=city;
+		// Stored before the search, without a closing "市", so the result callbacks prefix titles
+		// with the city of this search.
+		CityName=city.replaceAll("市$", "");
 		Log.e("seachKey", "start");
 		mPoiSearch.searchInCity(new PoiCitySearchOption().city(city).keyword(key_word).pageNum(10));
 		
@@ -130,6 +130,9 @@ public class KeyWordActivty extends BaseActivity implements AdapterView.OnItemCl
 				if( list2 != null ){
 					Log.e("seachKey", " getAllPoi size:"+list2.size());
 					for(int i=0;i<list2.size();i++){
+						// Entries such as transit lines have no address or location.
+						if(list2.get(i).address == null || list2.get(i).location == null)
+							continue;
 						SetModel item = new SetModel();
 						item.mImgId = R.drawable.redloc;
 						item.mImgH = 25;

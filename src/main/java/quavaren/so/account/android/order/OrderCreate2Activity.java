@@ -317,8 +317,8 @@ public class OrderCreate2Activity extends BaseActivity implements Runnable, View
 					   else{
 						   // The rate may arrive as 85, 8.5 or 0.85, and all three become 0.85.
 						   // Example: money 2000 at 0.85 gives a discount of 2000 * 0.15 = 300. An
-						   // unparseable rate defaults to 1, which the >= 1 branch turns into 0.1.
-						   double bl = StringToDouble(YouHuiActivity.currItem.coupon_num,1);
+						   // empty or unparseable rate defaults to 100, which becomes 1.0: no discount.
+						   double bl = StringToDouble(YouHuiActivity.currItem.coupon_num,100);
 						   if(bl >= 10)
 							   bl = bl / 100.0;
 						   else if(bl >= 1)

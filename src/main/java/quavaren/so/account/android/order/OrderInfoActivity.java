@@ -428,7 +428,8 @@ public class OrderInfoActivity extends BaseActivity implements Runnable,
     // the wait dialog through mHandler, and the network call sits between them.
     mHandler.sendEmptyMessage(0);
     // 开始刷新订单信息
-    rlt = DataHelper.getOrderDetail(this, order_num, mtype);
+    // A local, so an overlapping reload can't swap the answer before the UI reads it.
+    final ResultModel rlt = DataHelper.getOrderDetail(this, order_num, mtype);
     mHandler.sendEmptyMessage(1);
 
     // The order model is built and read only inside this block on the UI thread, so initData never

@@ -143,6 +143,9 @@ public class SiteMapActivity extends BaseActivity implements
                 if (list1 != null) {
                     Log.e("seachKey", " getAllPoi size:" + list1.size());
                     for (int i = 0; i < list1.size(); i++) {
+                        // Entries such as transit lines have no address or location.
+                        if (list1.get(i).address == null || list1.get(i).location == null)
+                            continue;
                         SetModel item = new SetModel();
                         item.mImgId = R.drawable.redloc;
                         item.mImgH = 25;
@@ -506,9 +509,9 @@ public class SiteMapActivity extends BaseActivity implements
         public void onReceiveLocation(BDLocation location) {
             if (location != null) {
                 Log.i("MyLocationListener", "onReceiveLocation0");
-                // Each fix overwrites the current selection. With a scan span of 1000 ms this
-                // repeats about every second: it recentres the map, refreshes the list and
-                // replaces whatever the user picked or dragged to.
+                // The first fix sets the selection, recentres the map and fills the list. Locating
+                // then stops, so later fixes can't replace what the user picks or drags to.
+                mLocationClient.stop();
                 maddr = location.getAddrStr();
                 mlng = location.getLongitude() + "";
                 mlat = location.getLatitude() + "";
@@ -764,8 +767,9 @@ public class SiteMapActivity extends BaseActivity implements
                             }
                         }
                     }
-                    // CityName then prefixes search result titles that lack "市".
-                    CityName = cityname;
+                    // CityName, without its "市" like the default "广州", then prefixes search
+                    // result titles that lack "市".
+                    CityName = cityname.replaceAll("市$", "");
                     txt_addr.setText(result.getAddress());
                 }
             }
@@ -777,6 +781,8 @@ public class SiteMapActivity extends BaseActivity implements
         super.onDestroy();
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
+        // Locating may still be running when the screen closes before the first fix.
+        mLocationClient.stop();
         // The geocoder and route search are always created in onCreate. The POI search exists only
         // if a search ran.
         mSearch.destroy();

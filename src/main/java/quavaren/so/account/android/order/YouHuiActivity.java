@@ -126,7 +126,7 @@ public class YouHuiActivity extends BaseActivity implements Runnable,
 		
 		// The first fetch starts after initView(), so the list view and adapter exist by the time
 		// its messages arrive.
-		new Thread(this).start();
+		(loader = new Thread(this)).start();
 
 		title_layout = (FrameLayout)findViewById(R.id.title_layout);
 		changeSkin();
@@ -214,7 +214,7 @@ public class YouHuiActivity extends BaseActivity implements Runnable,
 	    	mItems.clear();
 	    	adapter.notifyDataSetChanged();
 	    	PageIndex = 0;
-	new Thread(this).start();
+	(loader = new Thread(this)).start();
 	    }
 
 	 public void loadMore(){
@@ -222,7 +222,7 @@ public class YouHuiActivity extends BaseActivity implements Runnable,
 			 // start fetches for pages 1 and 2, and the third reports the last page.
 			 PageIndex++;
 			 if(PageIndex<pgCount){
-				 new Thread(this).start(); 
+				 (loader = new Thread(this)).start(); 
 			 }else{
 		    	mHandler.sendEmptyMessageDelayed(4, 2000);
 			 Toast.makeText(this, "已经更新到最后一页了", Toast.LENGTH_LONG).show();
@@ -244,10 +244,12 @@ public class YouHuiActivity extends BaseActivity implements Runnable,
 	int PageSize = 10;
 	 int PageIndex = 0;
 	 /**
-	  * Filled by the worker thread in run(). It is read on the UI thread only after message 3.
+	  * The rows of the newest fetch, handed over on the UI thread just before message 3.
 	  */
 	 ArrayList<YouHuiModel> list = new ArrayList<YouHuiModel>();
 	 int pgCount = 0;
+	 /** The newest fetch; an older one that returns later is dropped. */
+	 Thread loader;
 	 private void load() {
 		 if (list != null && list.size() > 0) {
 			 android.util.Log.i("TabSecondActivity", "load:listsize:"+list.size());
@@ -268,8 +270,9 @@ public class YouHuiActivity extends BaseActivity implements Runnable,
 
 	@Override
 	public void run() {
-		// Cleared at the start of each fetch, so list holds only the latest response.
-		list.clear();
+		final Thread self = Thread.currentThread();
+		// This fetch's own rows, so a parallel fetch can't mix its rows in.
+		final ArrayList<YouHuiModel> rows = new ArrayList<YouHuiModel>();
 		mHandler.sendEmptyMessage(0);
 		 ResultModel relt = DataHelper.getCoupon(this);
 		 // Only a non-null result with Result 1 counts as success. Anything else ends as message
@@ -293,13 +296,19 @@ public class YouHuiActivity extends BaseActivity implements Runnable,
 			        model.coupon_type=jsobj.getString("coupon_type");
 			        model.coupon_id=jsobj.getString("coupon_id");
 			        
-			        list.add(model);
+			        rows.add(model);
 			        
 			        } catch (JSONException e) {
 				        e.printStackTrace();
 			       }
 			      }
-			   mHandler.sendEmptyMessage(3);
+			   runOnUiThread(new Runnable() {
+				   public void run() {
+					   if (self != loader) return;
+					   list = rows;
+					   mHandler.dispatchMessage(mHandler.obtainMessage(3));
+				   }
+			   });
 			   
 			 }else{
 				 mHandler.sendEmptyMessage(2);
