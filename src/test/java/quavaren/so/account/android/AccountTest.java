@@ -3,6 +3,7 @@ package quavaren.so.account.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import quavaren.so.account.android.activitys.MainActivity;
 import quavaren.so.account.android.activitys.WebActivity;
@@ -109,6 +112,16 @@ public class AccountTest extends AppHarness {
 		waitForDialog("用户不存在");
 		assertFalse(a.isFinishing());
 		assertFalse(ShareInfoManager.getIsLogin(a));
+	}
+
+	@Test
+	public void loginScreenLeftDuringLoginShowsNoDialog() {
+		ActivityController<UserLoginActivity> c = Robolectric.buildActivity(UserLoginActivity.class).setup();
+		fill(c.get(), PHONE, PASSWORD);
+		c.get().findViewById(R.id.btn_login).performClick();
+		c.pause().stop().destroy();
+		waitFor(() -> "演示用户".equals(ShareInfoManager.getUserName(context())));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package quavaren.so.account.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import quavaren.so.account.android.Fragment.OrderFragment;
 import quavaren.so.account.android.Fragment.UserFragment;
@@ -101,6 +103,19 @@ public class OrderTest extends AppHarness {
 		waitFor(() -> rows(lv).size() == 1);
 		assertEquals("10003", rows(lv).get(0).no);
 		assertEquals("待评价", text(a, R.id.title));
+	}
+
+	/** Job 17: after a full page of orders the next page is asked for, not refused at once. */
+	@Test
+	public void myOrdersAskForTheNextPageAfterAFullOne() throws Exception {
+		login();
+		for (int i = 0; i < 10; i++)
+			DataHelper.upOrder(context(), new OrderModel());
+		PullToRefreshListView pull = (PullToRefreshListView) Robolectric.setupActivity(MyOrderListActivity.class)
+				.findViewById(R.id.com_lv);
+		waitFor(() -> rows(pull.getRefreshableView()).size() == 10);
+		((PullToRefreshBase.OnLastItemVisibleListener) field(pull, "mOnLastItemVisibleListener")).onLastItemVisible();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -84,6 +85,26 @@ public class ProfileTest extends AppHarness {
 		again.findViewById(R.id.btn_man).performClick();
 		waitFor(again::isFinishing);
 		assertEquals("男", DataHelper.getUserInfo(context()).data.getString("sex"));
+	}
+
+	@Test
+	public void sexStaysAWordAfterReturningFromAnEditor() {
+		login();
+		UserInfoSetActivity info = Robolectric.setupActivity(UserInfoSetActivity.class);
+		assertEquals("男", text(info, R.id.btn_sex));
+		info.findViewById(R.id.btn_name).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("男", text(info, R.id.btn_sex));
+	}
+
+	@Test
+	public void closedCameraScreenStopsAskingForFocus() throws Exception {
+		PaiZaoActivity cam = Robolectric.buildActivity(PaiZaoActivity.class).setup().pause().stop().destroy().get();
+		java.lang.reflect.Field handler = PaiZaoActivity.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		// focus is asked for every 3 s
+		Thread.sleep(3200);
+		assertFalse(((Handler) handler.get(cam)).hasMessages(51));
 	}
 
 	@Test

@@ -2,12 +2,16 @@ package quavaren.so.account.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,10 +20,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import quavaren.so.account.android.Fragment.UserFragment;
@@ -85,6 +96,55 @@ public class UserCentreTest extends AppHarness {
 		tap(lv, 0);
 		waitFor(() -> rows(lv) == 1 && "13700000002".equals(rowText(lv, 0, R.id.txt_userphone)));
 		assertEquals(1, DataHelper.getDriverList(context(), 0).datas.length());
+	}
+
+	/** Job 20: after a full first page the next page is asked for, not refused at once. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void fullFirstPageLetsTheNextPageBeAskedFor() throws Exception {
+		login();
+		Object calls = field(server, "calls");
+		JSONObject user = ((Map<String, JSONObject>) field(calls, "users")).get(PHONE);
+		for (int i = 0; i < 8; i++) {
+			((Map<String, JSONObject>) field(calls, "drivers")).put("1360000000" + i, new JSONObject()
+					.put("driver_phone", "1360000000" + i).put("driver_name", "司机" + i).put("driver_img", ""));
+			user.getJSONArray("collected").put("1360000000" + i);
+		}
+		for (Class<? extends Activity> screen : Arrays.asList(MySiJiActivity.class)) {
+			PullToRefreshListView pull = (PullToRefreshListView) Robolectric.setupActivity(screen).findViewById(R.id.com_lv);
+			waitFor(() -> rows(pull.getRefreshableView()) == 10);
+			((PullToRefreshBase.OnLastItemVisibleListener) field(pull, "mOnLastItemVisibleListener")).onLastItemVisible();
+			assertNull(ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** Jobs 20 and 22: a pull while the first fetch still runs shows each row once. */
+	@Test
+	public void pullDuringTheFirstFetchShowsEachRowOnce() throws Exception {
+		login();
+		for (Class<? extends Activity> screen : Arrays.asList(MySiJiActivity.class, AdviceListActivity.class)) {
+			PullToRefreshListView pull = (PullToRefreshListView) Robolectric.buildActivity(screen).create().get()
+					.findViewById(R.id.com_lv);
+			pull(pull);
+			waitFor(() -> rows(pull.getRefreshableView()) > 0);
+			Thread.sleep(500);
+			waitFor(() -> true);
+			assertEquals(screen == MySiJiActivity.class ? 2 : 1, rows(pull.getRefreshableView()));
+		}
+	}
+
+	/** Jobs 20 and 21: a pull without a network ends its spinner. */
+	@Test
+	public void pullWithoutNetworkEndsTheSpinner() throws Exception {
+		login();
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		for (Class<? extends Activity> screen : Arrays.asList(MySiJiActivity.class, NoteListActivity.class)) {
+			PullToRefreshListView pull = (PullToRefreshListView) Robolectric.setupActivity(screen).findViewById(R.id.com_lv);
+			waitFor(() -> rows(pull.getRefreshableView()) > 0);
+			pull(pull);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			assertFalse(pull.isRefreshing());
+		}
 	}
 
 	@Test
@@ -155,6 +215,26 @@ public class UserCentreTest extends AppHarness {
 		assertFalse(ShareInfoManager.getIsLogin(context()));
 		assertTrue(main.isFinishing());
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A pull released past the header: the list goes refreshing and its listener is called. */
+	@SuppressWarnings("unchecked")
+	private static void pull(PullToRefreshListView pull) throws Exception {
+		pull.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener<ListView>) field(pull, "mOnRefreshListener")).onRefresh(pull);
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look further up
+			}
+		}
+		throw new NoSuchFieldException(name);
 	}
 
 	private static View userTab(MainActivity main) {

@@ -72,6 +72,8 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 	int PageIndex = 0;
 	ArrayList<OrderModel> list = new ArrayList<OrderModel>();
 	int pgCount = 0;
+	// The newest fetch; an older one that returns later is dropped.
+	Thread loader;
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -105,7 +107,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 		title_layout = (FrameLayout)findViewById(R.id.title_layout);
 		changeSkin();	
 		// Loads page 0 for the current status on a background thread.
-		new Thread(this).start();
+		(loader = new Thread(this)).start();
 	}
 	private void initView()
 	{			
@@ -168,7 +170,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 		adapter.notifyDataSetChanged();
 		
 		PageIndex = 0;
-		new Thread(this).start();				
+		(loader = new Thread(this)).start();				
 	}
 	public void loadMore()
 	{
@@ -177,7 +179,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 		PageIndex++;
 		if (PageIndex<pgCount)
 		{
-			new Thread(this).start();			
+			(loader = new Thread(this)).start();			
 		}else
 		{
 			mHandler.sendEmptyMessageDelayed(1, 2000);
@@ -245,12 +247,12 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void run()
 	{		
-		// The page buffer is cleared on the worker thread before fetching. load() later appends it
-		// to mItems on the UI thread.
-		list.clear();
+		// The page buffer is cleared on the UI thread, for the newest fetch only. load() then
+		// appends it to mItems there.
+		final Thread self = Thread.currentThread();
 		mHandler.sendEmptyMessage(0);		
 		
-		rlt = DataHelper.getOrderList(context,status,PageIndex);
+		final ResultModel rlt = DataHelper.getOrderList(context,status,PageIndex);
 		
 		mHandler.sendEmptyMessage(1);  
 		runOnUiThread(new Runnable()
@@ -258,6 +260,8 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 			@Override
 			public void run()
 			{																		
+				 if (self != loader) return;
+				 list.clear();
 				 if (rlt!=null)
 				 {							
 					if (rlt.Result==1&&rlt.datas!=null)
@@ -331,6 +335,8 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 									e.printStackTrace();
 								}							
 							}								
+							// A full page means there may be one more.
+							pgCount = rlt.datas.length() < PageSize ? PageIndex + 1 : PageIndex + 2;
 							load();	
 						}catch (Exception e) {
 							HaloToast.showInfoDialog(context,

@@ -48,7 +48,7 @@ public class MySiJiActivity extends BaseActivity implements
     ArrayList<UserModel> mItems=new ArrayList<UserModel>();
     /**
      * Created on the UI thread, so these messages run there even when sent from worker threads.
-     * Only what 0 (show wait dialog) and what 1 (hide it) have cases.
+     * What 0 shows the wait dialog, what 1 hides it, and 4 and 5 only end the pull.
      */
     private android.os.Handler mHandler = new android.os.Handler()
     {
@@ -82,15 +82,18 @@ public class MySiJiActivity extends BaseActivity implements
     int PageSize=10;
     int PageIndex=0;
     /**
-     * Staging buffer. run() clears it on the worker thread, the UI runnable fills it, and load()
-     * appends it to mItems.
+     * Staging buffer. The UI runnable clears and fills it, and load() appends it to mItems.
      */
     ArrayList<UserModel> list=new ArrayList<UserModel>();
     int pgCount=0;
     /**
-     * Written by the worker thread and read later inside runOnUiThread.
+     * Unused: run() keeps each fetch's result in its own local.
      */
     ResultModel rlt = null;
+    /**
+     * The newest fetch; an older one that returns later is dropped.
+     */
+    Thread loader;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,7 +111,7 @@ public class MySiJiActivity extends BaseActivity implements
 
 
         // run() fetches off the UI thread and hands parsing back to the UI thread.
-        new Thread(this).start();
+        (loader = new Thread(this)).start();
     }
 
     /*
@@ -177,7 +180,7 @@ public class MySiJiActivity extends BaseActivity implements
         mItems.clear();
         adapter.notifyDataSetChanged();
         PageIndex=0;
-        new Thread(this).start();
+        (loader = new Thread(this)).start();
     }
     /**
      * PageIndex is raised before the check. With pgCount 3, pages 1 and 2 are fetched, and at 3
@@ -186,7 +189,7 @@ public class MySiJiActivity extends BaseActivity implements
     public void loadMore(){
         PageIndex=PageIndex+1;
         if(PageIndex<pgCount) {
-            new Thread(this).start();
+            (loader = new Thread(this)).start();
         }
         else{
             mHandler.sendEmptyMessageDelayed(4, 2000);
@@ -260,16 +263,18 @@ public class MySiJiActivity extends BaseActivity implements
      */
     @Override
     public void run() {
-        list.clear();
+        final Thread self = Thread.currentThread();
         mHandler.sendEmptyMessage(0);
 
 
-        rlt = DataHelper.getDriverList(context,PageIndex);
+        final ResultModel rlt = DataHelper.getDriverList(context,PageIndex);
         // The wait dialog is dismissed before parsing, whatever the result.
         mHandler.sendEmptyMessage(1);
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (self != loader) return;
+                list.clear();
                 if (rlt != null) {
                     // Result 1 with a datas array counts as success. Any other result shows the
                     // server's Info text.
@@ -300,6 +305,8 @@ public class MySiJiActivity extends BaseActivity implements
                                 }
                             }
 
+                            // A full page means there may be one more.
+                            pgCount = rlt.datas.length() < PageSize ? PageIndex + 1 : PageIndex + 2;
                             // Called once after every row is parsed, so the adapter is notified
                             // once per page.
                             load();

@@ -58,7 +58,7 @@ public class AdviceListActivity  extends BaseActivity implements AdapterView.OnI
 		Button ok = (Button) findViewById(R.id.btn_ok);
 		ok.setText("反馈");
 		// Started after initView() so that the adapter exists when message 3 calls load().
-		Thread t = new Thread(this);
+		Thread t = loader = new Thread(this);
 		t.start();
 		//换肤
 		title_layout = (FrameLayout) findViewById(R.id.title_layout);
@@ -167,8 +167,13 @@ public class AdviceListActivity  extends BaseActivity implements AdapterView.OnI
 	 * PageIndex starts at 0 and is raised by loadMore() even when no page is left.
 	 */
 	int PageIndex = 0;
+	/**
+	 * The newest fetch's records, handed over on the UI thread for message 3.
+	 */
 	ArrayList<AdviceModel> list = new ArrayList<AdviceModel>();
 	int pgCount=0;
+	// The newest fetch; an older one that returns later is dropped.
+	Thread loader;
 
 	public void  loadFirst()
 	{
@@ -177,7 +182,7 @@ public class AdviceListActivity  extends BaseActivity implements AdapterView.OnI
 		mItems.clear();
 		adapter.notifyDataSetChanged();
 		PageIndex = 0;
-		new Thread(this).start();
+		(loader = new Thread(this)).start();
 
 	}
 	public void  loadMore()
@@ -187,7 +192,7 @@ public class AdviceListActivity  extends BaseActivity implements AdapterView.OnI
 		// last-page toast.
 		if (PageIndex < pgCount) {
 
-			new Thread(this).start();
+			(loader = new Thread(this)).start();
 
 		} else {
 			mHandler.sendEmptyMessageDelayed(4, 2000);
@@ -217,8 +222,8 @@ public class AdviceListActivity  extends BaseActivity implements AdapterView.OnI
 	}
 
 	/**
-	 * Runs on the main thread via message 3. It appends the worker-filled list to the adapter's
-	 * items.
+	 * Runs on the main thread via message 3. It appends the newest fetch's records to the
+	 * adapter's items.
 	 */
 	private void load() {
 		if (list != null && list.size() > 0) {
@@ -248,8 +253,9 @@ public class AdviceListActivity  extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void run() {
-		// Cleared first so that message 3 appends only this fetch's records.
-		list.clear();
+		// A list of its own, so that message 3 appends only this fetch's records.
+		final Thread self = Thread.currentThread();
+		final ArrayList<AdviceModel> list = new ArrayList<AdviceModel>();
 		mHandler.sendEmptyMessage(0);
 		ResultModel relt = DataHelper.getAdviceList(this);
 		if (relt != null) {
@@ -273,8 +279,15 @@ public class AdviceListActivity  extends BaseActivity implements AdapterView.OnI
 
 				}
 
-				// Sent even when no record parsed. load() then adds nothing and no dialog appears.
-				mHandler.sendEmptyMessage(3);
+				// Handled even when no record parsed. load() then adds nothing and no dialog appears.
+				// Only the newest fetch's records are handed over, on the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (self != loader) return;
+						AdviceListActivity.this.list = list;
+						mHandler.handleMessage(mHandler.obtainMessage(3));
+					}
+				});
 			} else {
 				mHandler.sendEmptyMessage(2);
 			}

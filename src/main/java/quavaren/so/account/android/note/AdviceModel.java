@@ -51,9 +51,8 @@ public class AdviceModel {
 					info.Type = record.getString("Type");
 					info.isRead = record.getString("isRead");
 					info.AnswerContent = record.getString("AnswerContent");
-					// getString yields "null" for a JSON null. replace removes every "null"
-					// substring, including inside real text.
-					info.AnswerContent=info.AnswerContent.replace("null","");
+					// getString yields "null" for a JSON null, which stands for no answer.
+					info.AnswerContent=record.isNull("AnswerContent")?"":info.AnswerContent;
 					// The answer time comes from the "Remak" key, and the Remak field stays unset.
 					info.AnswerTime =record.getString("Remak");
 					list.add(info);

@@ -50,7 +50,7 @@ public class NoteListActivity extends BaseActivity implements
     /**
      * Message codes sent from run() and the paging code: 0 shows the wait dialog. 1 means no
      * result at all, 2 means Result was not 1 or there was no data. 3 means the fetch succeeded
-     * and the batch should be appended. 4 only ends the pull-to-refresh spinner.
+     * and the batch should be appended. 4 and 5 only end the pull-to-refresh spinner.
      */
     private Handler mHandler = new Handler() {   
         public void handleMessage(Message msg) {   
@@ -88,11 +88,13 @@ public class NoteListActivity extends BaseActivity implements
    int PageSize = 10;
    int PageIndex = 0;
    /**
-    * Batch filled by run() on the worker thread. load() copies it into mItems on the UI thread
-    * after message 3, so the adapter's list is only changed on the UI thread.
+    * The newest fetch's batch, handed over on the UI thread. load() copies it into mItems there
+    * on message 3, so the adapter's list is only changed on the UI thread.
     */
    ArrayList<NoteInfo> list = new ArrayList<NoteInfo>();
    int pgCount = 0;
+   // The newest fetch; an older one that returns later is dropped.
+   Thread loader;
    NoteInfo bll = new NoteInfo();
 	
    @Override
@@ -113,7 +115,7 @@ public class NoteListActivity extends BaseActivity implements
 		   
    		changeSkin();
    		// The first fetch runs off the main thread because DataHelper does network I/O.
-   		new Thread(this).start();
+   		(loader = new Thread(this)).start();
    }
    
    private void initView() {
@@ -181,7 +183,7 @@ public class NoteListActivity extends BaseActivity implements
   	     adapter.notifyDataSetChanged();
   	
   	     PageIndex = 0;
-  		 new Thread(this).start();	
+  		 (loader = new Thread(this)).start();	
     }
     public void loadMore()
     {
@@ -190,7 +192,7 @@ public class NoteListActivity extends BaseActivity implements
 	    PageIndex ++;
 	    if (PageIndex <  pgCount)
 	    {
-		   new Thread(this).start();	
+		   (loader = new Thread(this)).start();	
 	    }
 	    else {
 			// Closes the refresh indicator 2 seconds after the end-of-list toast.
@@ -252,15 +254,16 @@ public class NoteListActivity extends BaseActivity implements
    
 	@Override
 	public void run() {
-		// Each run starts from an empty batch. Message 0 is posted because the wait dialog must be
+		// Each run fills its own batch. Message 0 is posted because the wait dialog must be
 		// shown on the UI thread.
-		list.clear();
+		final Thread self = Thread.currentThread();
+		final ArrayList<NoteInfo> list = new ArrayList<NoteInfo>();
 		mHandler.sendEmptyMessage(0);
-		ResultModel relt = DataHelper.getMsgList(this);
+		final ResultModel relt = DataHelper.getMsgList(this);
 		if (relt != null)
 		{
 			// Only Result 1 with a non-null datas array counts as success. An entry that fails to
-			// parse is skipped and the rest are kept. Message 3 is still sent if every entry
+			// parse is skipped and the rest are kept. Message 3 is still handled if every entry
 			// fails, and then load() adds nothing.
 			if (relt.Result == 1 && relt.datas != null)
 			{
@@ -282,7 +285,14 @@ public class NoteListActivity extends BaseActivity implements
 					}
 				}
 				
-				mHandler.sendEmptyMessage(3);
+				// On the UI thread, only the newest fetch's batch is handed to message 3.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (self != loader) return;
+						NoteListActivity.this.list = list;
+						mHandler.handleMessage(mHandler.obtainMessage(3));
+					}
+				});
 			}
 			else
 				mHandler.sendEmptyMessage(2);

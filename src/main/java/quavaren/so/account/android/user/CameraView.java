@@ -67,7 +67,11 @@ public class CameraView extends SurfaceView  implements SurfaceHolder.Callback{
 	    		if(mCameraIsRuning)mCamera.stopPreview();
 	    	  	Parameters parameters = mCamera.getParameters();
 	        	parameters.setPictureFormat(ImageFormat.JPEG);
-	        	parameters.setPreviewSize(240, 320);
+	        	// The supported preview size nearest to w x h.
+	        	Camera.Size size = parameters.getSupportedPreviewSizes().get(0);
+	        	for (Camera.Size s : parameters.getSupportedPreviewSizes())
+	        		if (Math.abs(s.width * s.height - w * h) < Math.abs(size.width * size.height - w * h)) size = s;
+	        	parameters.setPreviewSize(size.width, size.height);
 	        	if(this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
 	    	        parameters.set("orientation", "portrait");
 	    	        mCamera.setDisplayOrientation(90);

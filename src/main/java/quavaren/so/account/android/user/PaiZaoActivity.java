@@ -185,6 +185,12 @@ public class PaiZaoActivity extends BaseActivity implements View.OnClickListener
 		mcameraview.resetCamera();
 	}
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Stops the focus requests started in onCreate.
+		mTimer.cancel();
+	}
+	@Override
 	public void changeSkin() {
 	}
 }

@@ -235,7 +235,9 @@ public class UserFindPwdActivity extends BaseActivity implements Runnable, View.
 				HaloToast.showInfoDialog(UserFindPwdActivity.this,
 						getResources().getString(R.string.app_name),
 						"短信验证码获取成功", null);
-				// Starts a one-second tick. After 60 ticks the button is enabled again.
+				// Starts a one-second tick, replacing one still running. After 60 ticks the button
+				// is enabled again.
+				mHandler.removeMessages(7);
 				mHandler.sendEmptyMessageDelayed(7, 1000);
 				break;
 			case 6:

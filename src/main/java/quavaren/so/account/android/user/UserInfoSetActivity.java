@@ -124,9 +124,12 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 		// Name and sex are reloaded after every return, because the editor activities save to
 		// ShareInfoManager.
 		btn_name.setText(ShareInfoManager.getUserName(this));
-		btn_sex.setText(ShareInfoManager.getUserSex(this));
+		btn_sex.setText(ShareInfoManager.getUserSex(this).equals("2")
+				|| ShareInfoManager.getUserSex(this).equals("女") ? "女" : "男");
 		// Only a picker result of 1 for request 10 with data is handled.
 		if (resultCode == 1 && requestCode == 10 && data != null) {
+			// An earlier pick is not uploaded again when this one cannot be read.
+			img = null;
 			// Image sources are tried in order: a "fileUrl" file path, then the data URI, then a
 			// "data" bitmap extra.
 			String filePath = data.getStringExtra("fileUrl");

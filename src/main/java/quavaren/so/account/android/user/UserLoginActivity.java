@@ -52,11 +52,13 @@ public class UserLoginActivity extends BaseActivity implements Runnable,
 	/**
 	 * Created with the activity on the UI thread, so handleMessage runs there and may touch
 	 * dialogs. Codes: 0 starts a request, 1 means no response object, 2 means the server refused
-	 * (obj holds its text), 3 means logged in.
+	 * (obj holds its text), 3 means logged in. Nothing is done once the screen is destroyed.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (isfinish)
+				return;
 			switch (msg.what) {
 			case 0:
 				showWaitDialog();
