@@ -295,7 +295,7 @@ final class Calls {
 			return ok("已取消收藏", null);
 		}
 		case "action/getmsglist":
-			return ok("获取成功", pick(messages, "message", "time", "status"));
+			return ok("获取成功", pick(firstPage(in) ? messages : new JSONArray(), "message", "time", "status"));
 		case "action/getinvitemsg": {
 			JSONArray list = pick(user.getJSONArray("invitation_list"), "user_img", "user_phone");
 			return ok("获取成功", new JSONObject().put("invitation", user.optString("invitation"))

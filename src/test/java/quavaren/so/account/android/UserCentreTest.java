@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,7 +99,7 @@ public class UserCentreTest extends AppHarness {
 		assertEquals(1, DataHelper.getDriverList(context(), 0).datas.length());
 	}
 
-	/** Job 20: after a full first page the next page is asked for, not refused at once. */
+	/** Jobs 20 and 21: after a full first page the next page is asked for, not refused at once. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void fullFirstPageLetsTheNextPageBeAskedFor() throws Exception {
@@ -110,7 +111,10 @@ public class UserCentreTest extends AppHarness {
 					.put("driver_phone", "1360000000" + i).put("driver_name", "司机" + i).put("driver_img", ""));
 			user.getJSONArray("collected").put("1360000000" + i);
 		}
-		for (Class<? extends Activity> screen : Arrays.asList(MySiJiActivity.class)) {
+		for (int i = 0; i < 7; i++)
+			((JSONArray) field(calls, "messages")).put(new JSONObject().put("message", "消息" + i)
+					.put("time", "2026-01-01 10:00").put("status", "0"));
+		for (Class<? extends Activity> screen : Arrays.asList(MySiJiActivity.class, NoteListActivity.class)) {
 			PullToRefreshListView pull = (PullToRefreshListView) Robolectric.setupActivity(screen).findViewById(R.id.com_lv);
 			waitFor(() -> rows(pull.getRefreshableView()) == 10);
 			((PullToRefreshBase.OnLastItemVisibleListener) field(pull, "mOnLastItemVisibleListener")).onLastItemVisible();

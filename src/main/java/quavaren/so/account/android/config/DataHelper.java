@@ -860,11 +860,15 @@ public class DataHelper {
 		return model;
 	}
 
-	public static ResultModel getMsgList(Context context) {
+	public static ResultModel getMsgList(Context context, int pindex) {
 		ResultModel model = null;
 		try {
 
 			ArrayList<KeyInfo> args = new ArrayList<KeyInfo>();
+			KeyInfo key3 = new KeyInfo();
+			key3.key = "pindex";
+			key3.value = "" + pindex;
+			args.add(key3);
 
 			String strUrl = ConfigInfo.http_base_action_url
 					+ ConfigInfo.http_getNotesList_url;

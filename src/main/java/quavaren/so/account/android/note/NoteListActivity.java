@@ -259,7 +259,7 @@ public class NoteListActivity extends BaseActivity implements
 		final Thread self = Thread.currentThread();
 		final ArrayList<NoteInfo> list = new ArrayList<NoteInfo>();
 		mHandler.sendEmptyMessage(0);
-		final ResultModel relt = DataHelper.getMsgList(this);
+		final ResultModel relt = DataHelper.getMsgList(this, PageIndex);
 		if (relt != null)
 		{
 			// Only Result 1 with a non-null datas array counts as success. An entry that fails to
@@ -290,6 +290,8 @@ public class NoteListActivity extends BaseActivity implements
 					public void run() {
 						if (self != loader) return;
 						NoteListActivity.this.list = list;
+						// A full page means there may be one more.
+						pgCount = relt.datas.length() < PageSize ? PageIndex + 1 : PageIndex + 2;
 						mHandler.handleMessage(mHandler.obtainMessage(3));
 					}
 				});
