@@ -136,6 +136,19 @@ public class OrderTest extends AppHarness {
 		assertEquals("待评价", text(a, R.id.title));
 	}
 
+	/** Job 17: after a full page of orders the next page is asked for, not refused at once. */
+	@Test
+	public void myOrdersAskForTheNextPageAfterAFullOne() throws Exception {
+		login();
+		for (int i = 0; i < 10; i++)
+			DataHelper.upOrder(context(), new OrderModel());
+		PullToRefreshListView pull = (PullToRefreshListView) Robolectric.setupActivity(MyOrderListActivity.class)
+				.findViewById(R.id.com_lv);
+		waitFor(() -> rows(pull.getRefreshableView()).size() == 10);
+		((PullToRefreshBase.OnLastItemVisibleListener) field(pull, "mOnLastItemVisibleListener")).onLastItemVisible();
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
 	/**
 	 * Job 14: status 2 confirms dispatch (→3), 3 confirms receipt (→4), 4 opens the rating; the
 	 * server moves the status each time.

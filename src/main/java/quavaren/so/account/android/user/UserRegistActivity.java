@@ -226,14 +226,15 @@ public class UserRegistActivity extends BaseActivity implements Runnable, androi
                     break;
                 case 5: {
                     dismissWaitDialog();
-                    // Restarts the countdown at 60 and locks the button. The first tick follows
-                    // after 1 s. After 59 ticks the text reads 1S, and the 60th tick reaches 0 and
+                    // Restarts the countdown at 60 and locks the button, replacing a tick still
+                    // running. The first tick follows after 1 s. After 59 ticks the text reads 1S, and the 60th tick reaches 0 and
                     // re-enables the button, about 60 s in all.
                     waitCount = 60;
                     btn_yanzhengma.setEnabled(false);
                     btn_yanzhengma.setText("请等" + waitCount + "S");
                     HaloToast.showInfoDialog(UserRegistActivity.this, getResources().getString(R.string.app_name),
                             "短信验证码获取成功", null);
+                    mHandler.removeMessages(7);
                     mHandler.sendEmptyMessageDelayed(7, 1000);
                 }
                 break;
