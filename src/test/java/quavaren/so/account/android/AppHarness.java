@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -83,5 +87,30 @@ public abstract class AppHarness {
 
 	protected static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A pull released past the header: the list goes refreshing and its listener is called. */
+	@SuppressWarnings("unchecked")
+	protected static void pull(PullToRefreshListView pull) throws Exception {
+		pull.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener<ListView>) field(pull, "mOnRefreshListener")).onRefresh(pull);
+	}
+
+	/** The list scrolled to its last row: its end listener is called. */
+	protected static void reachEnd(PullToRefreshListView pull) throws Exception {
+		((PullToRefreshBase.OnLastItemVisibleListener) field(pull, "mOnLastItemVisibleListener")).onLastItemVisible();
+	}
+
+	protected static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look further up
+			}
+		}
+		throw new NoSuchFieldException(name);
 	}
 }

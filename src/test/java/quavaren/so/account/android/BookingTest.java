@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 import quavaren.so.account.android.config.DataHelper;
 import quavaren.so.account.android.config.ShareInfoManager;
 import quavaren.so.account.android.config.model.YouHuiModel;
@@ -127,20 +125,6 @@ public class BookingTest extends AppHarness {
 			if (lv.getAdapter().getItem(i) instanceof YouHuiModel)
 				n++;
 		return n;
-	}
-
-	/** A pull released past the header: the list goes refreshing and its listener is called. */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListView pull) throws Exception {
-		pull.setRefreshing(false);
-		((PullToRefreshBase.OnRefreshListener<ListView>) field(pull, PullToRefreshBase.class, "mOnRefreshListener"))
-				.onRefresh(pull);
-	}
-
-	private static Object field(Object o, Class<?> c, String name) throws Exception {
-		java.lang.reflect.Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	/** Feeds OrderCreate2Activity the coupon the way YouHuiActivity hands it over. */
@@ -313,7 +297,7 @@ public class BookingTest extends AppHarness {
 	public void couponListPulledWhileLoadingOrOfflineEndsRight() throws Exception {
 		login();
 		YouHuiActivity y;
-		synchronized (field(server, BackendServer.class, "calls")) { // a slow server: both fetches are under way
+		synchronized (field(server, "calls")) { // a slow server: both fetches are under way
 			y = start(YouHuiActivity.class, new Intent(context(), YouHuiActivity.class));
 			pull(y.findViewById(R.id.com_listview));
 		}

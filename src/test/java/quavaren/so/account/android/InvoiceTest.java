@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
@@ -97,7 +96,7 @@ public class InvoiceTest extends AppHarness {
 		KaiPiaoListActivity list = Robolectric.setupActivity(KaiPiaoListActivity.class);
 		PullToRefreshListView pull = list.findViewById(R.id.com_lv);
 		waitFor(() -> rows(pull.getRefreshableView()) == 10);
-		((PullToRefreshBase.OnLastItemVisibleListener) field(pull, "mOnLastItemVisibleListener")).onLastItemVisible();
+		reachEnd(pull);
 		assertNotEquals("已经更新到最后一页了", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -118,18 +117,5 @@ public class InvoiceTest extends AppHarness {
 
 	private static int rows(ListView lv) {
 		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look further up
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 }

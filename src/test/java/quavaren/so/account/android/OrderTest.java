@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
@@ -100,7 +99,7 @@ public class OrderTest extends AppHarness {
 		PullToRefreshListView pull = page.findViewById(R.id.com_listview);
 		ListView lv = pull.getRefreshableView();
 		waitFor(() -> rows(lv).size() == 10);
-		((PullToRefreshBase.OnLastItemVisibleListener) field(pull, "mOnLastItemVisibleListener")).onLastItemVisible();
+		reachEnd(pull);
 		assertNull(ShadowToast.getTextOfLatestToast());
 
 		page.findViewById(R.id.txt_yijie).performClick();
@@ -145,7 +144,7 @@ public class OrderTest extends AppHarness {
 		PullToRefreshListView pull = (PullToRefreshListView) Robolectric.setupActivity(MyOrderListActivity.class)
 				.findViewById(R.id.com_lv);
 		waitFor(() -> rows(pull.getRefreshableView()).size() == 10);
-		((PullToRefreshBase.OnLastItemVisibleListener) field(pull, "mOnLastItemVisibleListener")).onLastItemVisible();
+		reachEnd(pull);
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
@@ -305,13 +304,6 @@ public class OrderTest extends AppHarness {
 		return out;
 	}
 
-	/** A pull released past the header: the list goes refreshing and its listener is called. */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListView pull) throws Exception {
-		pull.setRefreshing(false);
-		((PullToRefreshBase.OnRefreshListener<ListView>) field(pull, "mOnRefreshListener")).onRefresh(pull);
-	}
-
 	private static Intent click(Activity a, ListView lv, int row) {
 		lv.performItemClick(null, lv.getHeaderViewsCount() + row, 0);
 		return shadowOf(a).getNextStartedActivity();
@@ -320,18 +312,5 @@ public class OrderTest extends AppHarness {
 	private static List<?> overlays(InfoMapActivity map) throws Exception {
 		Object baidu = field(map, "mBaiduMap");
 		return (List<?>) field(baidu, "overlays");
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look further up
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 }

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import quavaren.so.account.android.Fragment.UserFragment;
@@ -117,7 +116,7 @@ public class UserCentreTest extends AppHarness {
 		for (Class<? extends Activity> screen : Arrays.asList(MySiJiActivity.class, NoteListActivity.class)) {
 			PullToRefreshListView pull = (PullToRefreshListView) Robolectric.setupActivity(screen).findViewById(R.id.com_lv);
 			waitFor(() -> rows(pull.getRefreshableView()) == 10);
-			((PullToRefreshBase.OnLastItemVisibleListener) field(pull, "mOnLastItemVisibleListener")).onLastItemVisible();
+			reachEnd(pull);
 			assertNull(ShadowToast.getTextOfLatestToast());
 		}
 	}
@@ -219,26 +218,6 @@ public class UserCentreTest extends AppHarness {
 		assertFalse(ShareInfoManager.getIsLogin(context()));
 		assertTrue(main.isFinishing());
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** A pull released past the header: the list goes refreshing and its listener is called. */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListView pull) throws Exception {
-		pull.setRefreshing(false);
-		((PullToRefreshBase.OnRefreshListener<ListView>) field(pull, "mOnRefreshListener")).onRefresh(pull);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look further up
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 
 	private static View userTab(MainActivity main) {
