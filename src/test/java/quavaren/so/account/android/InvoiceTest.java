@@ -39,7 +39,7 @@ public class InvoiceTest extends AppHarness {
 		Intent open = shadowOf(set).getNextStartedActivity();
 		KaiPiaoListActivity list = Robolectric.buildActivity(KaiPiaoListActivity.class, open).setup().get();
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.com_lv)).getRefreshableView();
-		waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+		waitFor(() -> rows(lv) == 1);
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
 		list.findViewById(R.id.btn_next).performClick();
 		Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -74,7 +74,7 @@ public class InvoiceTest extends AppHarness {
 		DataHelper.upComment(context(), "10003", 3, "13700000001", 4, "好");
 		KaiPiaoListActivity list = Robolectric.setupActivity(KaiPiaoListActivity.class);
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.com_lv)).getRefreshableView();
-		waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
+		waitFor(() -> rows(lv) == 2);
 		list.findViewById(R.id.btn_next).performClick();
 		waitForDialog("选中的开票金额为零");
 

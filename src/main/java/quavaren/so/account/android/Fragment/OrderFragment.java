@@ -126,7 +126,6 @@ public class OrderFragment extends BaseFragment
     ArrayList<OrderModel> list = new ArrayList<OrderModel> ();
     int pgCount = 0;
 
-    ResultModel rlt = null;
     // The newest fetch. An older one that returns later is dropped, so two fetches never mix rows.
     Thread loader;
 

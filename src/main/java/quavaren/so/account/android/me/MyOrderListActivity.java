@@ -242,7 +242,6 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 			}						
 		}				
 	}
-	 ResultModel rlt = null;
 	 int status = 0;
 	@Override
 	public void run()

@@ -87,10 +87,6 @@ public class MySiJiActivity extends BaseActivity implements
     ArrayList<UserModel> list=new ArrayList<UserModel>();
     int pgCount=0;
     /**
-     * Unused: run() keeps each fetch's result in its own local.
-     */
-    ResultModel rlt = null;
-    /**
      * The newest fetch; an older one that returns later is dropped.
      */
     Thread loader;
@@ -327,8 +323,8 @@ public class MySiJiActivity extends BaseActivity implements
         });
     }
     /**
-     * Sends one status change for one phone. Its rlt shadows the activity's rlt, so it does not
-     * disturb a list fetch running at the same time.
+     * Sends one status change for one phone. It keeps its own rlt, so it does not disturb a list
+     * fetch running at the same time.
      */
     public class StatusThead implements Runnable
     {

@@ -244,7 +244,6 @@ public class KaiPiaoListActivity extends BaseActivity implements
 	ArrayList<OrderModel> list = new ArrayList<OrderModel>(); // 数据
 	int pgCount = 0; // 总页数
 
-	ResultModel rlt = null;
 	/** The newest fetch; an older one that returns later is dropped. */
 	Thread loader;
 

@@ -420,8 +420,6 @@ public class OrderInfoActivity extends BaseActivity implements Runnable,
     run();
   }
 
-  ResultModel rlt = null;
-
   @Override
   public void run() {
     // This runs on a worker thread started by new Thread(this). Messages 0 and 1 show and dismiss

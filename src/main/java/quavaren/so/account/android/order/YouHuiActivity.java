@@ -306,7 +306,7 @@ public class YouHuiActivity extends BaseActivity implements Runnable,
 				   public void run() {
 					   if (self != loader) return;
 					   list = rows;
-					   mHandler.dispatchMessage(mHandler.obtainMessage(3));
+					   mHandler.handleMessage(mHandler.obtainMessage(3));
 				   }
 			   });
 			   
