@@ -116,6 +116,8 @@ public class CommentSiJiActivity extends BaseActivity implements Runnable,View.O
 			 // The text is read on the UI thread before the worker starts, because run() must not
 			 // touch views.
 			 info = mKey.getText().toString();
+			 // Save stays disabled until a failure is shown, so a second tap posts no second rating.
+			 v.setEnabled(false);
 			 new Thread(this).start();
 		 }
 		 else if (v.getId() == R.id.btn_cancel)
@@ -185,6 +187,7 @@ public class CommentSiJiActivity extends BaseActivity implements Runnable,View.O
 		mHandler.sendEmptyMessage(1);
 		runOnUiThread(new Runnable(){
                public void run()	{
+            	    btn_save.setEnabled(rlt == null || rlt.Result != 1);
             	    if (rlt != null)
         			{
             	    	 // Only success passes this activity as the dialog listener, so closing
