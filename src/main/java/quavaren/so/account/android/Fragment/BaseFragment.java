@@ -33,7 +33,7 @@ public class BaseFragment extends Fragment {
 		reverseAnimation.setInterpolator(new LinearInterpolator());
 		reverseAnimation.setDuration(1200L);
 		reverseAnimation.setFillAfter(true);
-		reverseAnimation.setRepeatCount(-1);
+		reverseAnimation.setRepeatCount(Animation.INFINITE);
 		reverseAnimation.setRepeatMode(Animation.RESTART);
 	}
 

@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity implements Runnable, DialogIn
             Thread thread = new Thread(this);
             thread.start();
         }
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             showSetPermission();
         }
     }
@@ -280,11 +280,11 @@ public class MainActivity extends FragmentActivity implements Runnable, DialogIn
     private BroadcastReceiver openboroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context receiverContext, Intent intent) {
-            Log.i("TabBarActivity", "onReceiveBroadcast:quavaren.so.account.android.update.DownAppServer.openfile");
+            Log.i("TabBarActivity", "onReceiveBroadcast:" + DownAppServer.openFile);
             if (intent != null) {
                 Bundle b = intent.getExtras();
                 if (b != null) {
-                    String filename =  b.getString("quavaren.so.account.android.update.DownAppServer.downpppfile");
+                    String filename =  b.getString(DownAppServer.downAppFile);
                     if ( filename != null && isOwnPackageArchive(filename) ) {
                         ApkManager.installAPK(context,filename);
                     }
@@ -299,11 +299,11 @@ public class MainActivity extends FragmentActivity implements Runnable, DialogIn
     private BroadcastReceiver okboroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context receiverContext, Intent intent) {
-            Log.i("TabBarActivity", "onReceiveBroadcast:quavaren.so.account.android.update.DownAppServer.downpppok");
+            Log.i("TabBarActivity", "onReceiveBroadcast:" + DownAppServer.downAppOk);
             if (intent != null ) {
                 Bundle b = intent.getExtras();
                 if (b != null) {
-                    String filename =  b.getString("quavaren.so.account.android.update.DownAppServer.downpppfile");
+                    String filename =  b.getString(DownAppServer.downAppFile);
                     if ( filename != null ) {
                         Toast.makeText(context,"下载成功",Toast.LENGTH_LONG).show();
                     }
@@ -314,11 +314,11 @@ public class MainActivity extends FragmentActivity implements Runnable, DialogIn
     private BroadcastReceiver failboroadcastReceiver= new BroadcastReceiver() {
         @Override
         public void onReceive(Context receiverContext, Intent intent) {
-            Log.i("TabBarActivity", "onReceiveBroadcast:quavaren.so.account.android.update.DownAppServer.downpppfail");
+            Log.i("TabBarActivity", "onReceiveBroadcast:" + DownAppServer.downAppFail);
             if (intent != null ) {
                 Bundle b = intent.getExtras();
                 if (b != null) {
-                    String url =  b.getString("quavaren.so.account.android.update.DownAppServer.url");
+                    String url =  b.getString(DownAppServer.down_url);
                     if ( url != null ) {
                         downAppEx(url);
                     }
@@ -331,13 +331,13 @@ public class MainActivity extends FragmentActivity implements Runnable, DialogIn
         if ( !isRegister ) {
             isRegister = true;
             IntentFilter iFilter = new IntentFilter();
-            iFilter.addAction("quavaren.so.account.android.update.DownAppServer.downpppok");
+            iFilter.addAction(DownAppServer.downAppOk);
             registerReceiver(okboroadcastReceiver, iFilter, DownAppServer.downPermission, null);
             IntentFilter iFilter1 = new IntentFilter();
-            iFilter1.addAction("quavaren.so.account.android.update.DownAppServer.openfile");
+            iFilter1.addAction(DownAppServer.openFile);
             registerReceiver(openboroadcastReceiver, iFilter1, DownAppServer.downPermission, null);
             IntentFilter iFilter2 = new IntentFilter();
-            iFilter2.addAction("quavaren.so.account.android.update.DownAppServer.downpppfail");
+            iFilter2.addAction(DownAppServer.downAppFail);
             registerReceiver(failboroadcastReceiver, iFilter2, DownAppServer.downPermission, null);
 
         }
@@ -355,10 +355,10 @@ public class MainActivity extends FragmentActivity implements Runnable, DialogIn
         if ( url != null && url.toLowerCase().indexOf("http://") == 0 ){
             Intent mIntent = new Intent(this,
                     DownAppServer.class);
-            mIntent.putExtra("quavaren.so.account.android.update.DownAppServer.url", url);
+            mIntent.putExtra(DownAppServer.down_url, url);
 
             if ( bakurl != null && bakurl.toLowerCase().indexOf("http://") == 0 ){
-                mIntent.putExtra("quavaren.so.account.android.update.DownAppServer.bakurl", bakurl);
+                mIntent.putExtra(DownAppServer.down_bakurl, bakurl);
             }
 
             startService(mIntent);

@@ -113,7 +113,7 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
         intent.putExtra(Intent.EXTRA_TEXT, info);
         intent.putExtra(Intent.EXTRA_TITLE, getResources().getString(
                 R.string.app_name));
-        intent.putExtra("android.intent.extra.shortcut.NAME",
+        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
                 getResources().getString(R.string.app_name));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(intent, getTitle()));

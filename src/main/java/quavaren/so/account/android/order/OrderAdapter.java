@@ -51,7 +51,7 @@ public class OrderAdapter extends BaseAdapter
     // A recycled view without a tag was not built here and is inflated afresh.
     if ((convertView == null) || (convertView.getTag() == null))
     {
-      LayoutInflater inflater = (LayoutInflater)this.mContext.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       convertView = inflater.inflate(R.layout.order_item, null);
       holder = new ViewHolder();
       holder.txt_type = ((TextView)convertView.findViewById(R.id.txt_type));

@@ -117,7 +117,7 @@ public class OrderInfoBGActivity  extends BaseActivity implements Runnable,View.
 			if (m_order == null) {
 				return;
 			}
-			Intent intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:"+m_order.siji.userInfo.UserPhone));
+			Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+m_order.siji.userInfo.UserPhone));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}else if(btn.getId() == R.id.btn_receive){

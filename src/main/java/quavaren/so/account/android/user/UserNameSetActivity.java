@@ -124,7 +124,7 @@ public class UserNameSetActivity extends BaseActivity implements View.OnClickLis
 					}
 				}).start();
 			} else {
-				Toast.makeText(this, "请输入名称", 0).show();
+				Toast.makeText(this, "请输入名称", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_cancel:
