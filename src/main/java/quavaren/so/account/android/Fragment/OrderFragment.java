@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -602,7 +601,7 @@ public class OrderFragment extends BaseFragment
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        OrderModel currItem = (OrderModel) ((Adapter) parent.getAdapter()).getItem(position);
+        OrderModel currItem = (OrderModel) parent.getAdapter().getItem(position);
 
         if (currItem != null) {
 

@@ -3,7 +3,6 @@ package quavaren.so.account.android.activitys;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -83,7 +82,7 @@ public class SetActivity extends BaseActivity implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SetModel model = (SetModel)((Adapter)parent.getAdapter()).getItem(position);
+        SetModel model = (SetModel)parent.getAdapter().getItem(position);
         if ( model != null ){
             switch (model.mID ){
                 case 1:

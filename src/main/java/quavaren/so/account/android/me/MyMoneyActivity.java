@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -212,7 +211,7 @@ public class MyMoneyActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 	{	
-		SetModel item = (SetModel) ((Adapter)arg0.getAdapter()).getItem(arg2);
+		SetModel item = (SetModel) arg0.getAdapter().getItem(arg2);
 		if (item != null)
 		{
 			switch (item.mID)

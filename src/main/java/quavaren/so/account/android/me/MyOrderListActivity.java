@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -224,7 +223,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 	{		
-		OrderModel currItem = (OrderModel) ((Adapter)arg0.getAdapter()).getItem(arg2);
+		OrderModel currItem = (OrderModel) arg0.getAdapter().getItem(arg2);
 		if (currItem != null)
 		{
 			if(currItem.type == 4)//包裹

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -233,7 +232,7 @@ public class NoteListActivity extends BaseActivity implements
    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
 		// currItem is static, so the last tapped item outlives this activity instance.
-		currItem = (NoteInfo)((Adapter)arg0.getAdapter()).getItem(arg2);
+		currItem = (NoteInfo)arg0.getAdapter().getItem(arg2);
 		if (currItem != null)
 		   openAction();
    }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -208,7 +207,7 @@ public class BaoGuoActivity extends BaseActivity implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// Single selection: every entry is reset to unchecked, then the tapped one is checked.
 		// Each tap also starts a new submission right away.
-		item = (SetModel)((Adapter)arg0.getAdapter()).getItem(arg2);
+		item = (SetModel)arg0.getAdapter().getItem(arg2);
 		if (item != null)
 		{
 			for(int i=0;i<mItems0.size();i++)

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -231,7 +230,7 @@ public class KeyWordActivty extends BaseActivity implements AdapterView.OnItemCl
 	//选中结束当前Activty
 	public void onItemClick(AdapterView<?> parent,View v, int position, long id){
 		// Rows whose adapter item is null are ignored and the activity stays open.
-		SetModel item = (SetModel) ((Adapter) parent.getAdapter()).getItem(position);
+		SetModel item = (SetModel) parent.getAdapter().getItem(position);
 		//返回 设置内容
 		if( item != null ){
 			Intent data = new Intent();

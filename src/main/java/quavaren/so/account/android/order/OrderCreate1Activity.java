@@ -353,7 +353,7 @@ public class OrderCreate1Activity extends BaseActivity
 			ateDialog.show();
 		} else if (btn.getId() == R.id.btn_youxian) {
 			// Each tap flips issiji and swaps the check drawable to match.
-			issiji = (!issiji ? true : false);
+			issiji = !issiji;
 			if (issiji) {
 				btn_youxian.setBackgroundResource(R.drawable.schecked);
 			} else {
@@ -361,7 +361,7 @@ public class OrderCreate1Activity extends BaseActivity
 			}
 		}
 		else if (btn.getId() == R.id.btn_banyun) {
-			isbanyun = (!isbanyun ? true : false);
+			isbanyun = !isbanyun;
 			if (isbanyun) {
 				btn_banyun.setBackgroundResource(R.drawable.shape_radio_select);
 				btn_banyun.setTextColor(getResources().getColor(R.color.white));
@@ -372,7 +372,7 @@ public class OrderCreate1Activity extends BaseActivity
 		}
 		
 		else if (btn.getId() == R.id.btn_fancheng) {
-			isfancheng = (!isfancheng ? true : false);
+			isfancheng = !isfancheng;
 			if (isfancheng) {
 				btn_fancheng.setBackgroundResource(R.drawable.shape_radio_select);
 				btn_fancheng.setTextColor(getResources().getColor(R.color.white));
@@ -383,7 +383,7 @@ public class OrderCreate1Activity extends BaseActivity
 		}
 		
 		else if (btn.getId() == R.id.btn_xiaotuiche) {
-			isxiaotuiche = (!isxiaotuiche ? true : false);
+			isxiaotuiche = !isxiaotuiche;
 			if (isxiaotuiche) {
 				btn_xiaotuiche.setBackgroundResource(R.drawable.shape_radio_select);
 				btn_xiaotuiche.setTextColor(getResources().getColor(R.color.white));
@@ -394,7 +394,7 @@ public class OrderCreate1Activity extends BaseActivity
 		}
 		
 		else if (btn.getId() == R.id.btn_paizhao) {
-			ispaizhao = (!ispaizhao ? true : false);
+			ispaizhao = !ispaizhao;
 			if (ispaizhao) {
 				btn_paizhao.setBackgroundResource(R.drawable.shape_radio_select);
 				btn_paizhao.setTextColor(getResources().getColor(R.color.white));
@@ -405,7 +405,7 @@ public class OrderCreate1Activity extends BaseActivity
 		}
 		
 		else if (btn.getId() == R.id.btn_zhizhihuidan) {
-			iszhizhihuidan = (!iszhizhihuidan ? true : false);
+			iszhizhihuidan = !iszhizhihuidan;
 			if (iszhizhihuidan) {
 				btn_zhizhihuidan.setBackgroundResource(R.drawable.shape_radio_select);
 				btn_zhizhihuidan.setTextColor(getResources().getColor(R.color.white));
@@ -416,7 +416,7 @@ public class OrderCreate1Activity extends BaseActivity
 		}
 		
 		else if (btn.getId() == R.id.btn_wu) {
-			iswu = (!iswu ? true : false);
+			iswu = !iswu;
 			if (iswu) {
 				btn_wu.setBackgroundResource(R.drawable.shape_radio_select);
 				btn_wu.setTextColor(getResources().getColor(R.color.white));

@@ -253,10 +253,8 @@ public class SiteMapActivity extends BaseActivity implements
                 mSearch.reverseGeoCode(op);
                 // The map centre becomes the current selection, so a later edit or return sends
                 // the dragged position, not the last location fix.
-                mlat = new StringBuilder(String.valueOf(arg0.target.latitude))
-                        .toString();
-                mlng = new StringBuilder(String.valueOf(arg0.target.longitude))
-                        .toString();
+                mlat = String.valueOf(arg0.target.latitude);
+                mlng = String.valueOf(arg0.target.longitude);
                 m_center = arg0.target;
                 // Finishing a map move counts as having a position, which enables the edit and
                 // search buttons even without a location fix.

@@ -63,7 +63,7 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 			// stored URL.
 			FangModel info = new FangModel();
 			new DownloadImageTask(UserInfoSetActivity.this, info, btn_photo)
-					.execute(new String[]{userpic});
+					.execute(userpic);
 		}
 	}
 
