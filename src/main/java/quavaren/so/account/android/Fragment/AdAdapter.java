@@ -30,9 +30,7 @@ public class AdAdapter extends PagerAdapter{
 
 	public int getCount() {
 
-		int nCount = mItems != null ? mItems.size() : 0;
-
-		return nCount;
+		return mItems != null ? mItems.size() : 0;
 	}
 
 	public Object getItem(int position) {

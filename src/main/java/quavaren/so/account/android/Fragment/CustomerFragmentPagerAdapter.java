@@ -28,8 +28,7 @@ public class CustomerFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		int count = mFragmentsList != null ? mFragmentsList.size() : 0;
-		return count;
+		return mFragmentsList != null ? mFragmentsList.size() : 0;
 	}
 
 	@Override

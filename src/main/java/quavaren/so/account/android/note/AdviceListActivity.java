@@ -58,8 +58,7 @@ public class AdviceListActivity  extends BaseActivity implements AdapterView.OnI
 		Button ok = (Button) findViewById(R.id.btn_ok);
 		ok.setText("反馈");
 		// Started after initView() so that the adapter exists when message 3 calls load().
-		Thread t = loader = new Thread(this);
-		t.start();
+		(loader = new Thread(this)).start();
 		//换肤
 		title_layout = (FrameLayout) findViewById(R.id.title_layout);
 		changeSkin();

@@ -346,11 +346,9 @@ public class OrderCreate1Activity extends BaseActivity
 				HaloToast.showInfoDialog(this, getResources().getString(R.string.app_name), "联系人信息不能为空", null);
 			}
 		} else if (btn.getId() == R.id.btn_yuyue) {
-			DatePickerDialog ateDialog = new DatePickerDialog(this, onDateSetListener, mYear, mMonth, mDay);
-			ateDialog.show();
+			new DatePickerDialog(this, onDateSetListener, mYear, mMonth, mDay).show();
 		} else if (btn.getId() == R.id.txt_time) {
-			DatePickerDialog ateDialog = new DatePickerDialog(this, onDateSetListener, mYear, mMonth, mDay);
-			ateDialog.show();
+			new DatePickerDialog(this, onDateSetListener, mYear, mMonth, mDay).show();
 		} else if (btn.getId() == R.id.btn_youxian) {
 			// Each tap flips issiji and swaps the check drawable to match.
 			issiji = !issiji;

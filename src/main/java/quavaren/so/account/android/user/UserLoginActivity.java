@@ -190,8 +190,7 @@ public class UserLoginActivity extends BaseActivity implements Runnable,
 			return;
 		}
 		// nameString and pwdString are assigned before start(), so the worker sees these values.
-		Thread master = new Thread(this);
-		master.start();
+		new Thread(this).start();
 	}
 
 	public void btnClicked(View view) {

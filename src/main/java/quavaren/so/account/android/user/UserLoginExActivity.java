@@ -163,8 +163,7 @@ public class UserLoginExActivity extends BaseActivity implements Runnable,
 			return;
 		}
 		// Fields are assigned before start(), so the worker reads this attempt's values.
-		Thread master = new Thread(this);
-		master.start();
+		new Thread(this).start();
 	}
 
 	public void btnClicked(View view) {
