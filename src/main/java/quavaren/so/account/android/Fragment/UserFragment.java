@@ -93,14 +93,14 @@ public class UserFragment extends Fragment  implements AdapterView.OnItemClickLi
 
         Button btn_set = (Button)view.findViewById(R.id.btn_set);
         btn_set.setOnClickListener(this);
-        Button btn_set1 = (Button)view.findViewById(R.id.btn_login_out);
-        btn_set1.setOnClickListener(this);
+        Button btn_login_out = (Button)view.findViewById(R.id.btn_login_out);
+        btn_login_out.setOnClickListener(this);
         // The logout button shows only while the login flag is set. It is checked once here, when
         // the view is built.
-        boolean isExit = ShareInfoManager.getIsLogin(mContext);
-        if(!isExit)
+        boolean isLogin = ShareInfoManager.getIsLogin(mContext);
+        if(!isLogin)
         {
-            btn_set1.setVisibility(View.GONE);
+            btn_login_out.setVisibility(View.GONE);
         }
         changeSkin();
 
@@ -385,15 +385,15 @@ public class UserFragment extends Fragment  implements AdapterView.OnItemClickLi
     }
     private void loadUserInfo()
     {
-        String uid = ShareInfoManager.getUserName(mContext);
+        String uname = ShareInfoManager.getUserName(mContext);
         String uno = ShareInfoManager.getUserPhone(mContext);
         // An empty or missing phone shows the logged-out text even if the login flag is set. With
         // a phone and the flag set, the text is "name:phone" when a name exists, otherwise just
         // the phone.
         if(uno != null && !uno.equals("")) {
             if (ShareInfoManager.getIsLogin(mContext)) {
-                if (uid != null && !uid.equals("")) {
-                    txt_no.setText(uid + ":" + uno);
+                if (uname != null && !uname.equals("")) {
+                    txt_no.setText(uname + ":" + uno);
                 } else {
                     txt_no.setText(uno);
                 }

@@ -26,7 +26,7 @@ public class MyLevelActivity extends BaseActivity implements Runnable,View.OnCli
 
     
     Context context;
-    TextView txt_jifen;
+    TextView txt_level;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,8 +45,7 @@ public class MyLevelActivity extends BaseActivity implements Runnable,View.OnCli
         btn_ok.setVisibility(View.GONE);
         Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(this);
-        // The field name comes from the points screen; here it holds the level view.
-        txt_jifen = (TextView) findViewById(R.id.txt_level);
+        txt_level = (TextView) findViewById(R.id.txt_level);
     }
 
     ResultModel rlt=null;
@@ -83,8 +82,8 @@ public class MyLevelActivity extends BaseActivity implements Runnable,View.OnCli
                                 ShareInfoManager.setUserName(context,rlt.data.getString("user_name"));
                             } catch (JSONException e) { e.printStackTrace(); }		
                             // A missing grade key lands in the outer catch below.
-                            String jifen=rlt.data.getString("grade");
-                            txt_jifen.setText(jifen);
+                            String grade=rlt.data.getString("grade");
+                            txt_level.setText(grade);
                         } catch (Exception e) {
                             // Shows the server's reason text from the envelope.
                             HaloToast.showInfoDialog(

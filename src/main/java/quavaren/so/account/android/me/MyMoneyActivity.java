@@ -31,7 +31,7 @@ public class MyMoneyActivity extends BaseActivity implements AdapterView.OnItemC
 {
 	Context context;
 	ListView lsitview;
-	TextView txt_jifen;
+	TextView txt_money;
 
 	ArrayList<SetModel> mItems = new ArrayList<SetModel>();
 	SetListAdapter adapter = null;
@@ -58,10 +58,10 @@ public class MyMoneyActivity extends BaseActivity implements AdapterView.OnItemC
 		((TextView) findViewById(R.id.title)).setText("我的钱包");
 		((Button)findViewById(R.id.btn_ok)).setVisibility(View.GONE);
 		
-		Button btn_ok = (Button)findViewById(R.id.btn_cancel);
-		btn_ok.setOnClickListener(this);	
+		Button btn_cancel = (Button)findViewById(R.id.btn_cancel);
+		btn_cancel.setOnClickListener(this);	
 		lsitview = (ListView) findViewById(R.id.com_listview);
-		txt_jifen = (TextView) findViewById(R.id.txt_money);
+		txt_money = (TextView) findViewById(R.id.txt_money);
 		initData();
 	}
 	private void initData()
@@ -142,12 +142,12 @@ public class MyMoneyActivity extends BaseActivity implements AdapterView.OnItemC
 						{
 							 // A missing "balance" key throws, and the outer catch shows rlt.Info
 							 // instead of the balance.
-							 String jifen = rlt.data.getString("balance");
+							 String balance = rlt.data.getString("balance");
 							 // Stores the balance in hundredths, truncated toward zero. For
 							 // example, "12.5" gives 1250, and a null, empty or unparseable
 							 // balance gives 0.
-							 money = (int) (StringToDouble(jifen,0)*100);
-							 txt_jifen.setText(jifen);
+							 money = (int) (StringToDouble(balance,0)*100);
+							 txt_money.setText(balance);
 							 // Profile fields are saved separately, so a missing key does not hide
 							 // the balance already shown. The saves run in order, so a missing
 							 // "img" also skips sex and user_name.

@@ -80,10 +80,8 @@ public class YaoQingActivity extends BaseActivity implements AdapterView.OnItemC
 		((TextView) findViewById(R.id.title)).setText("我的邀请");
 		((Button) findViewById(R.id.btn_ok)).setVisibility(View.GONE); // 隐藏确定按钮
 		
-		// The local holds the btn_cancel view. Its clicks reach onClick(View), which finishes the
-		// activity.
-		Button btn_ok = (Button) findViewById(R.id.btn_cancel);
-		btn_ok.setOnClickListener(this);
+		Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		btn_cancel.setOnClickListener(this);
 		
 		txt_yaoqingma=(TextView) findViewById(R.id.txt_yaoqingma);
 		txt_yaoqingma_info=(TextView) findViewById(R.id.txt_yaoqingma_info);

@@ -46,8 +46,8 @@ public class EidtSiteActivity extends BaseActivity implements android.view.View.
 		
 		Button btn_ok = (Button) findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(this);
-		Button btn_ok1 = (Button) findViewById(R.id.btn_cancel);
-		btn_ok1.setOnClickListener(this);
+		Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		btn_cancel.setOnClickListener(this);
 		
 		TextView txt_title = (TextView) findViewById(R.id.title);
 		String title="编辑联系人";

@@ -36,8 +36,8 @@ public class FeeInfoActivity  extends BaseActivity implements android.view.View.
 		Button btn_ok = (Button)findViewById(R.id.btn_ok);
 		// The OK button is hidden, so only cancel closes this screen.
 		btn_ok.setVisibility(View.GONE);
-		btn_ok = (Button) findViewById(R.id.btn_cancel);
-		btn_ok.setOnClickListener(this);
+		Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		btn_cancel.setOnClickListener(this);
 		
 		money=getIntent().getIntExtra("money", money);
 		basemoney=getIntent().getIntExtra("basemoney", basemoney);

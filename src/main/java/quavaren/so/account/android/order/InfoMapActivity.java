@@ -133,8 +133,8 @@ public class InfoMapActivity extends BaseActivity implements Runnable,
 		
 		Button btn_ok = (Button) findViewById(R.id.btn_ok);
 		btn_ok.setVisibility(View.GONE);
-		btn_ok = (Button) findViewById(R.id.btn_phone);
-		btn_ok.setOnClickListener(this);
+		Button btn_phone = (Button) findViewById(R.id.btn_phone);
+		btn_phone.setOnClickListener(this);
 
 		startLocal();
 

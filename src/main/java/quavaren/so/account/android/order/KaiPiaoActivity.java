@@ -81,12 +81,12 @@ public class KaiPiaoActivity extends BaseActivity implements Runnable,
 
 		TextView mTxtCommonTitle = (TextView) findViewById(R.id.title);
 		mTxtCommonTitle.setText("开票信息");
-		Button btn_ok = (Button) findViewById(R.id.btn_cancel);
-		btn_ok.setOnClickListener(this);
-		Button btn_ok1 = (Button) findViewById(R.id.btn_next);
-		btn_ok1.setOnClickListener(this);
-		Button btn_ok2 = (Button) findViewById(R.id.btn_ok);
-		btn_ok2.setVisibility(View.GONE);
+		Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		btn_cancel.setOnClickListener(this);
+		Button btn_next = (Button) findViewById(R.id.btn_next);
+		btn_next.setOnClickListener(this);
+		Button btn_ok = (Button) findViewById(R.id.btn_ok);
+		btn_ok.setVisibility(View.GONE);
 
 		btn_dianzi.setOnClickListener(this);
 	}

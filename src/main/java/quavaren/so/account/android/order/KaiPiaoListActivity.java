@@ -94,10 +94,10 @@ public class KaiPiaoListActivity extends BaseActivity implements
 
 		TextView mTxtCommonTitle = (TextView) findViewById(R.id.title);
 		mTxtCommonTitle.setText("开票信息");
-		Button btn_ok = (Button) findViewById(R.id.btn_cancel);
-		btn_ok.setOnClickListener(this);
-		Button btn_ok1 = (Button) findViewById(R.id.btn_next);
-		btn_ok1.setOnClickListener(this);
+		Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		btn_cancel.setOnClickListener(this);
+		Button btn_next = (Button) findViewById(R.id.btn_next);
+		btn_next.setOnClickListener(this);
 
 		btn_all = (Button) findViewById(R.id.btn_all);
 		btn_all.setOnClickListener(this);

@@ -55,11 +55,11 @@ public class KeyWordActivty extends BaseActivity implements AdapterView.OnItemCl
 		Button btn_ok = (Button) this.findViewById(R.id.btn_ok);
 		btn_ok.setVisibility(View.GONE);
 		
-		btn_ok = (Button) this.findViewById(R.id.btn_cancel);
-		btn_ok.setOnClickListener(this);
+		Button btn_cancel = (Button) this.findViewById(R.id.btn_cancel);
+		btn_cancel.setOnClickListener(this);
 		
-		btn_ok = (Button) this.findViewById(R.id.btn_confirm);
-		btn_ok.setOnClickListener(this);
+		Button btn_confirm = (Button) this.findViewById(R.id.btn_confirm);
+		btn_confirm.setOnClickListener(this);
 		
 		lsitview = (ListView) findViewById(R.id.com_listview);
 		adapter = new SetListAdapter(this,mItems,true,false,true);

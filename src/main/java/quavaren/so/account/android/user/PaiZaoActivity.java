@@ -52,8 +52,8 @@ public class PaiZaoActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.camaraviewactivity);
 		Button btn_ok=(Button)this.findViewById(R.id.btn_ok);
 		btn_ok.setVisibility(View.GONE);
-		btn_ok=(Button)this.findViewById(R.id.btn_cancel);
-		btn_ok.setOnClickListener(this);
+		Button btn_cancel=(Button)this.findViewById(R.id.btn_cancel);
+		btn_cancel.setOnClickListener(this);
 		initData();
 		focus();
 	}

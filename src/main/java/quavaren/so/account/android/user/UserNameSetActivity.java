@@ -59,8 +59,8 @@ public class UserNameSetActivity extends BaseActivity implements View.OnClickLis
 		((TextView)findViewById(R.id.title)).setText("设置姓名");
 		((Button) findViewById(R.id.btn_ok)).setVisibility(View.GONE);
 
-		Button btn_ok = (Button) findViewById(R.id.btn_cancel);
-		btn_ok.setOnClickListener(this);
+		Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		btn_cancel.setOnClickListener(this);
 
 		btn_name = (EditText) findViewById(R.id.btn_name);
 		// The current name is only a hint, so the field starts empty and confirm needs new text.

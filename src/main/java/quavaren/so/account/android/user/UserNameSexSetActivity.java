@@ -38,12 +38,10 @@ public class UserNameSexSetActivity extends BaseActivity implements
         context = this;
         TextView title = (TextView) findViewById(R.id.title);
         title.setText("设置性别");
-        Button btn_save = (Button) findViewById(R.id.btn_ok);
-        // The OK button is hidden, and the same variable is then reused for the cancel button,
-        // which only closes the screen.
-        btn_save.setVisibility(View.GONE);
-        btn_save = (Button) findViewById(R.id.btn_cancel);
-        btn_save.setOnClickListener(this);
+        Button btn_ok = (Button) findViewById(R.id.btn_ok);
+        btn_ok.setVisibility(View.GONE);
+        Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel.setOnClickListener(this);
 
         btn_manex = (ImageView) findViewById(R.id.btn_manex);
         btn_wumanex = (ImageView) findViewById(R.id.btn_wumanex);
