@@ -29,7 +29,7 @@ import quavaren.so.com.android.R;
  */
 public class UserFindPwdActivity extends BaseActivity implements Runnable, View.OnClickListener{
 	Button btn_yanzhengma, btn_member_login;
-	private EditText mPhoneNumber,mPassword,edit_pwd;
+	private EditText mPhoneNumber,mCode,edit_pwd;
 
 	boolean isChecked = true;
 	Context context = null;
@@ -62,7 +62,7 @@ public class UserFindPwdActivity extends BaseActivity implements Runnable, View.
 
 	private void load() {
 		mPhoneNumber = (EditText) findViewById(R.id.edit_login_phone_num);
-		mPassword = (EditText) findViewById(R.id.edit_login_password);
+		mCode = (EditText) findViewById(R.id.edit_login_password);
 		mPhoneNumber.setText(ShareInfoManager.getUserPhone(this));
 		edit_pwd = (EditText) findViewById(R.id.edit_pwd);
 		drawable1 = getResources().getDrawable(R.drawable.usericon);
@@ -72,7 +72,7 @@ public class UserFindPwdActivity extends BaseActivity implements Runnable, View.
 		drawable11 = getResources().getDrawable(R.drawable.souicon);
 		drawable11.setBounds(0, 0, 35, 35);
 		mPhoneNumber.setCompoundDrawables(drawable1, null, null, null);
-		mPassword.setCompoundDrawables(drawable11, null, null, null);
+		mCode.setCompoundDrawables(drawable11, null, null, null);
 		edit_pwd.setCompoundDrawables(drawable11, null, null, null);
 	}
 
@@ -91,16 +91,14 @@ public class UserFindPwdActivity extends BaseActivity implements Runnable, View.
 		finish();
 	}
 
-	private void userLogin() {
+	private void findPwd() {
 		if (!NetUtil.isNetworkAvailable(this))
 			HaloToast.showInfoDialog(this,
 					getResources().getString(R.string.app_name),
 					"没有可用的网络,请开启GPRS或WIFI网络连接.", null);
 		else {
 			nameString = mPhoneNumber.getText().toString();
-			// The mPassword field is checked as the verification code below, and edit_pwd as the
-			// password.
-			noteString = mPassword.getText().toString();
+			noteString = mCode.getText().toString();
 			pwdString = edit_pwd.getText().toString();
 			// Checked in order: account, password, code. Only the first empty field is reported,
 			// and no request is sent.
@@ -128,7 +126,7 @@ public class UserFindPwdActivity extends BaseActivity implements Runnable, View.
 
 	public void btnClicked(View view) {
 		if(view.getId() == R.id.btn_login) {
-			userLogin();
+			findPwd();
 		}else if(view.getId() == R.id.btn_yanzhengma) {
 			nameString = mPhoneNumber.getText().toString();
 			// An SMS code is only requested once a phone number has been entered.

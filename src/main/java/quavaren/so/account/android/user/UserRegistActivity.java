@@ -72,7 +72,7 @@ public class UserRegistActivity extends BaseActivity implements Runnable, androi
 
     private void load() {
         mPhoneNumber = (EditText) findViewById(R.id.edit_login_phone_num);
-        mPassword = (EditText) findViewById(R.id.edit_login_password);
+        mCode = (EditText) findViewById(R.id.edit_login_password);
         mPhoneNumber.setText(ShareInfoManager.getUserPhone(this));
         edit_pwd = (EditText) findViewById(R.id.edit_pwd);
 
@@ -83,7 +83,7 @@ public class UserRegistActivity extends BaseActivity implements Runnable, androi
         drawable11 = this.getResources().getDrawable(R.drawable.souicon);
         drawable11.setBounds(0, 0, 35, 35);
         mPhoneNumber.setCompoundDrawables(drawable1, null, null, null);
-        mPassword.setCompoundDrawables(drawable11, null, null, null);
+        mCode.setCompoundDrawables(drawable11, null, null, null);
         // The password and code fields share one drawable instance.
         edit_pwd.setCompoundDrawables(drawable11, null, null, null);
     }
@@ -93,7 +93,7 @@ public class UserRegistActivity extends BaseActivity implements Runnable, androi
     }
 
     private EditText mPhoneNumber;
-    private EditText mPassword;
+    private EditText mCode;
     private EditText edit_pwd;
     String nameString = "";
     String noteString = "";
@@ -112,7 +112,7 @@ public class UserRegistActivity extends BaseActivity implements Runnable, androi
         finish();
     }
 
-    private void userLogin() {
+    private void userRegist() {
 
         // Checks run in order: network, account, password, code. The first failure shows a dialog
         // and no thread starts.
@@ -121,8 +121,7 @@ public class UserRegistActivity extends BaseActivity implements Runnable, androi
                     null);
         } else {
             nameString = mPhoneNumber.getText().toString();
-            // mPassword holds the verification code and edit_pwd holds the password.
-            noteString = mPassword.getText().toString();
+            noteString = mCode.getText().toString();
             pwdString = edit_pwd.getText().toString();
             if (TextUtils.isEmpty(nameString)) {
                 HaloToast.showInfoDialog(this, getResources().getString(R.string.app_name), "账号不能为空", null);
@@ -145,7 +144,7 @@ public class UserRegistActivity extends BaseActivity implements Runnable, androi
         // btn_login starts registration, and only while the agreement is checked.
         if (view.getId() == R.id.btn_login) {
             if (isChecked) {
-                userLogin();
+                userRegist();
             } else {
                 HaloToast.showInfoDialog(this, getResources().getString(R.string.app_name), "需要同意用户安全协议", null);
             }
