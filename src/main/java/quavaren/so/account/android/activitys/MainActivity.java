@@ -126,14 +126,14 @@ public class MainActivity extends FragmentActivity implements Runnable, DialogIn
         mViewPager = (ViewPager)findViewById(R.id.vPager);
 
         HomeFragment mainFragment = new HomeFragment();
-        ChatFragment checkocerFragment = new ChatFragment();
+        ChatFragment chatFragment = new ChatFragment();
         OrderFragment orderFragment = new OrderFragment();
-        UserFragment settingFragment = new UserFragment();
+        UserFragment userFragment = new UserFragment();
 
         mFragmentsList.add(mainFragment);
-        mFragmentsList.add(checkocerFragment);
+        mFragmentsList.add(chatFragment);
         mFragmentsList.add(orderFragment);
-        mFragmentsList.add(settingFragment);
+        mFragmentsList.add(userFragment);
 
         mAdapter = new CustomerFragmentPagerAdapter(getSupportFragmentManager());
         mAdapter.setData(mFragmentsList);

@@ -58,9 +58,9 @@ public class SetListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if ((convertView == null) || (convertView.getTag() == null)) {
-			LayoutInflater iView = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = iView.inflate(R.layout.setitem, null);
+			convertView = inflater.inflate(R.layout.setitem, null);
 			holder = new ViewHolder();
 			holder.mTitleView = (TextView) convertView.findViewById(R.id.txt_title);
 			holder.mTextView = (TextView) convertView

@@ -27,11 +27,11 @@ public class AdviceModel {
 	 * The input is JSON text. This sets mCount and mPageCount on this instance and returns new
 	 * instances. Any missing key ends parsing, and the records read so far are returned.
 	 */
-	public List<AdviceModel> parseXml(String  strXml){
-		Log.i("strXml",strXml);
+	public List<AdviceModel> parseJson(String  strJson){
+		Log.i("strJson",strJson);
 		List<AdviceModel> list = new ArrayList<AdviceModel>();
 		try {
-			JSONObject jsonObj = new JSONObject(strXml);
+			JSONObject jsonObj = new JSONObject(strJson);
 			this.mCount=jsonObj.getInt("Count");
 			this.mPageCount=jsonObj.getInt("PCount");
 			Log.i("mCount",""+mCount);

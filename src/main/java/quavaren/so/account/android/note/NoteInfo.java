@@ -29,11 +29,11 @@ public class NoteInfo {
 	 * Parses JSON and sets mCount and mPageCount on this instance. A missing key stops the loop,
 	 * and the records read so far are returned.
 	 */
-	public List<NoteInfo> parseXml(String  strXml){
-		Log.i("strXml",strXml);
+	public List<NoteInfo> parseJson(String  strJson){
+		Log.i("strJson",strJson);
 		List<NoteInfo> list = new ArrayList<NoteInfo>();
 		try {
-			JSONObject jsonObj = new JSONObject(strXml);
+			JSONObject jsonObj = new JSONObject(strJson);
 			this.mCount=jsonObj.getInt("Count");
 			this.mPageCount=jsonObj.getInt("PCount");
 			Log.i("mCount",""+mCount);

@@ -483,19 +483,19 @@ public class OrderCreateActivity extends BaseActivity implements Runnable, View.
     }
 
     /**
-     * Parses data as a double and returns ret_str for null, "" or text that does not parse, for
+     * Parses data as a double and returns defaultValue for null, "" or text that does not parse, for
      * example "abc"; the parse error is only logged.
      */
-    public static double StringToDouble(String data, double ret_str) {
+    public static double StringToDouble(String data, double defaultValue) {
         try {
             if (data == null || data.equals("")) {
-                return ret_str;
+                return defaultValue;
             } else {
                 return Double.parseDouble(data);
             }
         } catch (Exception exce) {
             exce.printStackTrace();
-            return ret_str;
+            return defaultValue;
         }
     }
 

@@ -512,15 +512,15 @@ public class OrderCreateExActivity extends BaseActivity implements Runnable,
 	 */
 	public static double StringToDouble(final String data, final double defaultValue) {
 
-		double dobj = defaultValue;
+		double value = defaultValue;
 		try {
 			if (data == null || data.equals("")) {
-				return dobj;
+				return value;
 			}
-			dobj = Double.parseDouble(data);
+			value = Double.parseDouble(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return dobj;
+		return value;
 	}
 }

@@ -165,12 +165,12 @@ public class OrderInfoActivity extends BaseActivity implements Runnable,
               .parse(m_order.orderTime.dateTimeInfo);
           // Order time and current time are both reduced to minutes of the day, e.g. 14:03 gives
           // 14*60+3 = 843. A gap of more than 5 hides the cancel button.
-          int S = date.getMinutes() + date.getHours() * 60;
-          Log.e("initData", "S:" + S);
+          int orderMinutes = date.getMinutes() + date.getHours() * 60;
+          Log.e("initData", "S:" + orderMinutes);
           DayInfo day = DayInfo.getInfo();
-          int e = day.hour * 60 + day.minite;
-          Log.e("initData", "e:" + e);
-          if (Math.abs(e - S) > 5) {
+          int nowMinutes = day.hour * 60 + day.minite;
+          Log.e("initData", "e:" + nowMinutes);
+          if (Math.abs(nowMinutes - orderMinutes) > 5) {
             btn_cancel_order.setVisibility(View.GONE);
           }
 

@@ -328,17 +328,17 @@ public class SiteMapActivity extends BaseActivity implements
      * def and prints the stack trace.
      */
     public static double StringToDouble(String data, double def) {
-        double db = def;
+        double value = def;
         try {
             if (data != null) {
                 if (!data.equals("")) {
-                    db = Double.parseDouble(data);
+                    value = Double.parseDouble(data);
                 }
             }
-        } catch (Exception ei) {
-            ei.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
-        return db;
+        return value;
     }
 
     private void initFirst() {
@@ -745,22 +745,22 @@ public class SiteMapActivity extends BaseActivity implements
                     // Indexes must be above 0, so a marker character in the first position is
                     // ignored. For example, "广东省广州市天河区" gives "广东省广州市", and an address with none
                     // of the four characters is kept whole.
-                    int m_tag = maddr.indexOf("市");
-                    if (m_tag > 0) {
-                        cityname = cityname.substring(0, m_tag + 1);
+                    int index = maddr.indexOf("市");
+                    if (index > 0) {
+                        cityname = cityname.substring(0, index + 1);
                     } else {
-                        m_tag = cityname.indexOf("县");
-                        if (m_tag > 0) {
-                            cityname = cityname.substring(0, m_tag + 1);
+                        index = cityname.indexOf("县");
+                        if (index > 0) {
+                            cityname = cityname.substring(0, index + 1);
                         } else {
-                            m_tag = cityname.indexOf("区");
-                            if (m_tag > 0) {
-                                cityname = cityname.substring(0, m_tag + 1);
+                            index = cityname.indexOf("区");
+                            if (index > 0) {
+                                cityname = cityname.substring(0, index + 1);
                             } else {
-                                m_tag = cityname.indexOf("省");
-                                if (m_tag > 0) {
+                                index = cityname.indexOf("省");
+                                if (index > 0) {
                                     cityname = cityname
-                                            .substring(0, m_tag + 1);
+                                            .substring(0, index + 1);
                                 }
                             }
                         }

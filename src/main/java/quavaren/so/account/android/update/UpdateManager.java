@@ -30,13 +30,13 @@ public class UpdateManager {
 		String params = "from=" + FromFlag;
 		String newUrl = url + "?" + params;
 		WebClient web = new WebClient();
-		byte[] xmlBuffer = web.downBytes(newUrl);
-		if (xmlBuffer != null) {
-			String strXml = new String(xmlBuffer);
+		byte[] jsonBuffer = web.downBytes(newUrl);
+		if (jsonBuffer != null) {
+			String strJson = new String(jsonBuffer);
 			UpdateModel upinfo=null;
-			if (strXml.length() > 20) {
-				upinfo=parseInfoXml(strXml);
-				ShareInfoManager.setUpdateInfo(context,strXml);
+			if (strJson.length() > 20) {
+				upinfo=parseInfoJson(strJson);
+				ShareInfoManager.setUpdateInfo(context,strJson);
 				return upinfo;
 			}
 			upinfo=new UpdateModel();
@@ -48,14 +48,14 @@ public class UpdateManager {
 	/**
 	 * 解析UpdataInfo
 	 * 
-	 * @param strXml
+	 * @param strJson
 	 * @return
 	 */
-	public static UpdateModel parseInfoXml(String strXml) {
+	public static UpdateModel parseInfoJson(String strJson) {
 		UpdateModel updata = null;
 		try {
 			updata=new UpdateModel();
-			JSONObject updateObject = new JSONObject(strXml);
+			JSONObject updateObject = new JSONObject(strJson);
 			updata.mVerName = updateObject.getString("Name");
 			updata.mVer = updateObject.getInt("Code");
 			updata.mInfo = updateObject.getString("Info");
