@@ -176,8 +176,7 @@ public class SiteMapActivity extends BaseActivity implements
             List<PoiIndoorInfo> list = result.getmArrayPoiInfo();
             Log.e("seachKey", "onGetPoiIndoorResult");
             if (list != null) {
-                // Unlike the outdoor callback, indoor results replace the list instead of
-                // appending.
+                // Like the outdoor callback, indoor results replace the list.
                 mItems.clear();
                 for (int i = 0; i < list.size(); i++) {
                     SetModel item = new SetModel();
